@@ -2,8 +2,8 @@ package com.dranetra.events
 
 import com.selbero.azimov.model.Event
 import com.selbero.azimov.services.SyncHandler
-import com.selbero.azimov.util.Logger
-import com.selbero.azimov.util.ViewUtils
+import com.selbero.azimov.utils.Logger
+import com.selbero.azimov.utils.ViewUtils
 import lib.core.proxy.favorites.BaseSyncHandler
 import lib.core.proxy.favorites.FavoriteItem
 import org.json.JSONArray
@@ -26,7 +26,7 @@ internal class FavoriteSyncApi : BaseSyncHandler() {
 		val jsonObject = JSONObject()
 		try {
 			jsonObject.put("sso_id", ssoId)
-			if (ViewUtils.hasText(ssoToken)) {
+			if (ViewUtils.isNotEmpty(ssoToken)) {
 				jsonObject.put("sso_token", ssoToken)
 			}
 

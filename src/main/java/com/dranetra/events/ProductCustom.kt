@@ -7,7 +7,7 @@ import com.selbero.azimov.services.SyncHandler
 import com.selbero.azimov.services.SyncService
 import lib.core.foundation.account.AccountStore
 import lib.core.foundation.environment.EnvironmentConfig
-import lib.core.foundation.locator.ServiceLocator
+import core.app.framework.services.ServiceLocator
 import lib.core.integration.android.components.modules.ModuleInstaller
 import lib.core.network.NetworkClient
 import lib.core.proxy.BaseProxyController

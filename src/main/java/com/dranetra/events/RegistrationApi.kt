@@ -3,7 +3,7 @@ package com.dranetra.events
 import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.selbero.azimov.model.Event
-import com.selbero.azimov.util.Logger
+import com.selbero.azimov.utils.Logger
 import lib.core.proxy.config.ProxyConfig
 import lib.core.proxy.network.ProxyHeaderInterceptor
 import lib.core.proxy.registration.BaseRegistrationApi

@@ -26,10 +26,10 @@ import com.selbero.azimov.view.emptyview.EmptyView;
 
 import shared.core.data.roles.Role;
 import shared.core.data.roles.RolesRequest;
-import shared.core.data.util.DebugLog;
+import com.selbero.azimov.utils.Logger;
 
-import f.a.e0.c.a;
-import f.a.p0.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -42,30 +42,30 @@ public class RolesListFragment extends BaseListFragment {
     private EmptyView emptyView;
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        // Roles are fetched again on every Q0 call, after the base class has run.
+    public void onResume() {
+        super.onResume();
+        // Roles are fetched again on every onResume call, after the base class has run.
         loadRoles();
     }
 
     /**
-     * showRoles uses views assigned in a(View, Bundle), so this must not run before that. On
+     * showRoles uses views assigned in onViewCreated(View, Bundle), so this must not run before that. On
      * failure the message is only logged, and the list keeps what it showed before.
      */
     public void loadRoles() {
         AppSession agenda = AppSession.getInstance();
         new RolesRequest(agenda.getUserId())
                 .load()
-                .l()
-                .b(b.b())
-                .a(a.a())
-                .a(this::showRoles,
-                        error -> DebugLog.log("RolesList_Fragment", error.getMessage()));
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showRoles,
+                        error -> Logger.log("RolesList_Fragment", error.getMessage()));
     }
 
     private void showRoles(List<Role> roles) {
@@ -83,13 +83,13 @@ public class RolesListFragment extends BaseListFragment {
     }
 
     @Override
-    public FragmentType getNavigationType() {
+    public FragmentType getFragmentType() {
         return FragmentType.MASTER;
     }
 
     @Override
-    public void a(View root, Bundle savedInstance) {
-        super.a(root, savedInstance);
+    public void onViewCreated(View root, Bundle savedInstance) {
+        super.onViewCreated(root, savedInstance);
         rolesList = root.findViewById(ViewIds.rv_roles);
         emptyView = root.findViewById(ViewIds.ev_empty);
         rolesAdapter = new RolesAdapter();
@@ -98,32 +98,32 @@ public class RolesListFragment extends BaseListFragment {
     }
 
     @Override
-    public void c(Bundle savedInstance) {
-        super.c(savedInstance);
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         return inflater.inflate(LayoutIds.fragment_roles, container, false);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         final int itemId = item.getItemId();
         final boolean handled;
         // Only the badge item is handled here. It opens a new BadgeFragment through LoginService,
         // and every other item goes to the base class.
         if (ViewIds.menu_item_link_badge == itemId) {
-           LoginService.getInstance().open((Activity)b(), (Destination) new BadgeFragment());
+           LoginService.getInstance().open((Activity)getActivity(), (Destination) new BadgeFragment());
             handled = true;
         } else  {
-            handled = super.b(item);
+            handled = super.onOptionsItemSelected(item);
         }
         return handled;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Existing items are removed first so the menu holds only the menu_roles_list entries.
         menu.clear();
         inflater.inflate(MenuIds.menu_roles_list, menu);

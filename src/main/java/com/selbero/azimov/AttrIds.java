@@ -1,0 +1,5 @@
+package com.selbero.azimov;
+
+/** Resource ids the screens use (aliases of R.attr). */
+public final class AttrIds {
+}

@@ -1,0 +1,6 @@
+package com.selbero.azimov;
+
+/** Resource ids the screens use (aliases of R.layout). */
+public final class LayoutIds {
+    public static final int fragment_roles = R.layout.fragment_roles;
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the maker's service locator: instances registered by type.
+ */
+package core.app.framework.services
+
+import kotlin.reflect.KClass
+
+object ServiceLocator {
+    private val services = HashMap<Class<*>, Any>()
+
+    @JvmStatic
+    fun getInstance(): ServiceLocator = this
+
+    fun <T : Any> register(type: Class<T>, service: T) {
+        services[type] = service
+    }
+
+    fun <T> getService(type: Class<T>): T = type.cast(services[type])
+
+    operator fun <T : Any> get(owner: Any, type: KClass<T>): T = getService(type.java)
+}
