@@ -30,3 +30,8 @@ CREATE TABLE registrations (
     event_serial INTEGER PRIMARY KEY,
     done INTEGER NOT NULL DEFAULT 0
 );
+CREATE TABLE content_files (
+    id INTEGER PRIMARY KEY,
+    name TEXT NOT NULL,
+    content TEXT
+);

@@ -2,4 +2,5 @@ package com.selbero.azimov;
 
 /** Resource ids the screens use (aliases of R.attr). */
 public final class ColorIds {
+    public static final int actionbar_icon = R.attr.actionbar_icon;
 }

@@ -5,6 +5,10 @@ import android.content.Context;
 import com.selbero.azimov.services.LoginService;
 import com.selbero.azimov.services.SyncHandler;
 import com.selbero.azimov.services.SyncService;
+import com.selbero.azimov.utils.UrlResolver;
+
+import core.app.data.DataSyncService;
+import core.app.framework.services.ServiceLocator;
 
 /**
  * The app's controller: keeps the application context and the services that the product
@@ -52,6 +56,8 @@ public abstract class Controller {
     }
 
     public void setupModules() {
+        ServiceLocator.getInstance().register(UrlResolver.class, new UrlResolver());
+        ServiceLocator.getInstance().register(DataSyncService.class, new DataSyncService());
     }
 
     public abstract LoginService createLoginService();

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.selbero.azimov.details.RolesListFragment;
+import com.selbero.azimov.details.WebViewFragment;
 
 /**
  * Shows the page its intent describes: the {@code type} extra picks the screen and the extras
@@ -55,6 +56,8 @@ public class MainActivity extends AppCompatActivity {
         switch (type) {
             case "roles":
                 return new RolesListFragment();
+            case "web":
+                return new WebViewFragment();
             default:
                 return null;
         }

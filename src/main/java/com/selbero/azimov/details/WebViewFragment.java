@@ -43,28 +43,28 @@ import com.selbero.azimov.details.presenters.ContentFilePresenter;
 import com.selbero.azimov.details.presenters.ExternalPagePresenter;
 import com.selbero.azimov.details.presenters.PresenterManager;
 import com.selbero.azimov.details.presenters.WebPagePresenter;
-import com.selbero.azimov.helpers.ColorUtils;
+import com.selbero.azimov.data.ColorUtils;
 import com.selbero.azimov.helpers.ContentFile;
 import com.selbero.azimov.helpers.PathUtils;
 import com.selbero.azimov.model.PageModel;
-import com.selbero.azimov.permissions.PermissionHelper;
+import com.selbero.azimov.permission.PermissionHelper;
 import com.selbero.azimov.services.BackgroundTasks;
 import com.selbero.azimov.services.LoginService;
 import com.selbero.azimov.utils.DeviceUtils;
-import com.selbero.azimov.utils.FilePicker;
+import com.selbero.azimov.util.FilePicker;
 import com.selbero.azimov.utils.Logger;
 import com.selbero.azimov.utils.UrlResolver;
 import com.selbero.azimov.utils.ViewUtils;
 import com.selbero.azimov.utils.alerts.AlertBuilder;
 import com.selbero.azimov.view.AzimovWebView;
 
-import core.app.config.AppConfig;
+import shared.core.config.AppConfig;
 import core.app.config.UrlConfig;
 import core.app.data.DataSyncService;
 import core.app.framework.services.ServiceLocator;
-import e.j.a.h_2;
+import com.squareup.otto.Subscribe;
 
-import i.p;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,19 +93,19 @@ public class WebViewFragment extends BaseDetailFragment {
      */
     private String cameraFilePath;
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        i(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragment_webview, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         VideoView videoView = (VideoView) view.findViewById(ViewIds.videoview);
         this.videoView = videoView;
@@ -127,24 +127,24 @@ public class WebViewFragment extends BaseDetailFragment {
     }
 
     private void showFileChooserDialog() {
-        final String[] items = { f(StringIds.camera), f(StringIds.gallery),
-                f(StringIds.cancel) };
+        final String[] items = { getString(StringIds.camera), getString(StringIds.gallery),
+                getString(StringIds.cancel) };
 
-        androidx.appcompat.app.d_2.a b = new androidx.appcompat.app.d_2.a(d1());
-        b.a(StringIds.post_photo);
-        b.a(items, (dialog, item) -> {
+        androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
+        b.setTitle(StringIds.post_photo);
+        b.setItems(items, (dialog, item) -> {
             switch (item) {
                 case 0:
                     if (cameraPermission.hasPermission())
                         launchCamera();
                     else
-                        cameraPermission.request(StringIds.error_message_camera_take_photo, this, 8);
+                        cameraPermission.requestPermission(StringIds.error_message_camera_take_photo, this, 8);
                     break;
                 case 1:
                     if (storagePermission.hasPermission()) {
-                        FilePicker.pickFromGallery(this, 1);
+                        FilePicker.startPicker(this, 1);
                     } else
-                        storagePermission.request(StringIds.error_message_camera_storage, this, 7);
+                        storagePermission.requestPermission(StringIds.error_message_camera_storage, this, 7);
                     break;
                 default:
                     dialog.cancel();
@@ -153,7 +153,7 @@ public class WebViewFragment extends BaseDetailFragment {
 
         // Cancelling the dialog must still answer the pending callback with null. Otherwise the
         // page's file input is left waiting for a result that never comes.
-        b.a((DialogInterface.OnCancelListener) dialog -> {
+        b.setOnCancelListener((DialogInterface.OnCancelListener) dialog -> {
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(null);
                 filePathCallback = null;
@@ -165,11 +165,11 @@ public class WebViewFragment extends BaseDetailFragment {
             }
         });
 
-        b.c();
+        b.show();
     }
 
     private void launchCamera() {
-        FilePicker.CaptureResult p = FilePicker.createCameraCapture(e1(), f(StringIds.cache_webview));
+        FilePicker.CameraIntent p = FilePicker.createCameraIntent(requireContext(), getString(StringIds.cache_webview));
         if (p.intent == null || p.file == null) {
             AlertBuilder.create().setMessage(p.errorMessage).show();
         } else {
@@ -177,15 +177,15 @@ public class WebViewFragment extends BaseDetailFragment {
             // The "file:" prefix makes Uri.parse produce a file-scheme URI for the chooser
             // callback. cameraUri is kept separately for applyCaptureResult.
             cameraFilePath = "file:" + p.file.getAbsolutePath();
-            a(p.intent, 13242);
+            startActivityForResult(p.intent, 13242);
         }
     }
 
     private VideoView videoView;
 
     @Override
-    public void P0() {
-        View v = b().findViewById(ViewIds.view_padding);
+    public void onPause() {
+        View v = getActivity().findViewById(ViewIds.view_padding);
         if (v != null) {
             v.setVisibility(View.VISIBLE);
         }
@@ -196,12 +196,12 @@ public class WebViewFragment extends BaseDetailFragment {
             Class.forName("android.webkit.WebView").getMethod("onPause", (Class[]) null).invoke(webView, (Object[]) null);
         } catch (Exception e) {}
 
-        super.P0();
+        super.onPause();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         // This mirrors the reflective pause above, and failures are likewise ignored.
         try {
@@ -214,11 +214,11 @@ public class WebViewFragment extends BaseDetailFragment {
     private int scrollY = 0;
 
     @Override
-    public void S0() {
+    public void onDestroyView() {
         VideoView videoView = this.videoView;
         if (videoView != null) {
             videoView.stopPlayback();
-            ViewUtils.restoreAfterVideo(b());
+            ViewUtils.restoreAfterVideo(getActivity());
         }
 
         if (webView != null) {
@@ -227,46 +227,46 @@ public class WebViewFragment extends BaseDetailFragment {
         }
 
         if (!landscape) {
-            b().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             landscape = false;
         }
 
-        androidx.appcompat.app.a actionBar = ((androidx.appcompat.app.e_2) b()).E();
+        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
+            actionBar.show();
         }
 
 
-        super.S0();
+        super.onDestroyView();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // These keys are read back when the view is created again. The WebView also saves its own
         // state into the same bundle.
         outState.putBoolean(landscapeRequestedKey, landscape);
         outState.putString(urlKey, this.currentUrl);
         webView.saveState(outState);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
-        // Codes 7 and 8 must match the ones passed to request() in showFileChooserDialog.
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Codes 7 and 8 must match the ones passed to requestPermission() in showFileChooserDialog.
         switch (requestCode) {
             case 7:
                 if (storagePermission.isGranted(grantResults)) {
-                    FilePicker.pickFromGallery(WebViewFragment.this, 1);
+                    FilePicker.startPicker(WebViewFragment.this, 1);
                 } else {
-                    storagePermission.request(StringIds.error_message_camera_storage, WebViewFragment.this, 7);
+                    storagePermission.requestPermission(StringIds.error_message_camera_storage, WebViewFragment.this, 7);
                 }
                 break;
             case 8:
                 if (cameraPermission.isGranted(grantResults)) {
                     launchCamera();
                 } else {
-                    cameraPermission.request(StringIds.error_message_camera_take_photo, WebViewFragment.this, 8);
+                    cameraPermission.requestPermission(StringIds.error_message_camera_take_photo, WebViewFragment.this, 8);
                 }
         }
     }
@@ -276,7 +276,7 @@ public class WebViewFragment extends BaseDetailFragment {
      * file chooser callback.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both the camera code (13242) and the gallery code (1) end here and must match the codes
         // used when launching. The result is null unless the activity returned RESULT_OK.
         if (requestCode == 13242 || requestCode == 1) {
@@ -329,16 +329,16 @@ public class WebViewFragment extends BaseDetailFragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         // The browser button is shown only when the config allows it and a URL has been resolved.
         if (AppConfig.showBrowserButton() && !TextUtils.isEmpty(currentUrl)) {
-            Drawable drawable = androidx.core.content.a.c(d1(), DrawableIds.ic_menu_chrome);
-            ColorUtils.tint(H(), drawable, ColorIds.actionbar_icon);
+            Drawable drawable = androidx.core.content.ContextCompat.getDrawable(requireActivity(), DrawableIds.ic_menu_chrome);
+            ColorUtils.tint(getContext(), drawable, ColorIds.actionbar_icon);
 
             menu.add("View in Browser").setIcon(drawable).setOnMenuItemClickListener(item -> {
-                a(new Intent(Intent.ACTION_VIEW, Uri.parse(ViewUtils.prepareUrl(currentUrl))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ViewUtils.prepareUrl(currentUrl))));
                 return true;
             }).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
@@ -349,7 +349,7 @@ public class WebViewFragment extends BaseDetailFragment {
      */
     @Override
     protected void readArguments() {
-        Bundle args = Z();
+        Bundle args = getArguments();
         // The URL is built only when the argument is present and non-empty. Otherwise contentUrl
         // keeps its previous value.
         if (args != null && args.containsKey("com.selbero.azimov.fragments.WebView_F.EXTRA_URL")
@@ -362,8 +362,8 @@ public class WebViewFragment extends BaseDetailFragment {
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
     protected void setupContent(Bundle savedInstanceState) {
         readArguments();
-        webView = (AzimovWebView) x0().findViewById(ViewIds.webview);
-        progressBar = (ProgressBar) x0().findViewById(ViewIds.webview_progress);
+        webView = (AzimovWebView) getView().findViewById(ViewIds.webview);
+        progressBar = (ProgressBar) getView().findViewById(ViewIds.webview_progress);
 
         String userAgent = AppConfig.getUserAgent();
         if (!TextUtils.isEmpty(userAgent)) {
@@ -407,7 +407,7 @@ public class WebViewFragment extends BaseDetailFragment {
 
         PageModel page = getPage();
         if (page != null && page.requiresLogin() && !LoginService.getInstance().isLoggedIn()) {
-            LoginService.getInstance().showLogin(b(), (LoginService.LoginCallback) null);
+            LoginService.getInstance().showLogin(getActivity(), (LoginService.LoginCallback) null);
         } else if (webView.restoreState(savedInstanceState) == null) {
             loadContent();
         }
@@ -422,7 +422,7 @@ public class WebViewFragment extends BaseDetailFragment {
             return;
         }
 
-        Activity activity = b();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -430,7 +430,7 @@ public class WebViewFragment extends BaseDetailFragment {
        // An external page is handed to another app and this screen is closed. Finishing is posted
        // so that it runs after the activity has been started.
        if (page.opensExternally()) {
-           ServiceLocator.getInstance().getService(DataSyncService.class).updates().a(new PageDataConsumer(page), ErrorConsumers.DEFAULT);
+           ServiceLocator.getInstance().getService(DataSyncService.class).updates().subscribe(new PageDataConsumer(page), ErrorConsumers.DEFAULT);
 
            Context ctx = Controller.getContext();
            UrlResolver d = ServiceLocator.getInstance().getUrlResolver();
@@ -449,9 +449,9 @@ public class WebViewFragment extends BaseDetailFragment {
                intent.setData(Uri.parse(url));
            }
 
-           a(intent);
+           startActivity(intent);
            ViewUtils.post(() -> {
-               Activity a = b();
+               Activity a = getActivity();
                if (a != null) {
                    a.finish();
                }
@@ -460,12 +460,12 @@ public class WebViewFragment extends BaseDetailFragment {
        }
 
        if (page.hidesActionBar()) {
-            if (activity instanceof androidx.appcompat.app.e_2) {
-                androidx.appcompat.app.e_2 baseActivity = (androidx.appcompat.app.e_2) activity;
-                androidx.appcompat.app.a actionBar = baseActivity.E();
+            if (activity instanceof androidx.appcompat.app.AppCompatActivity) {
+                androidx.appcompat.app.AppCompatActivity baseActivity = (androidx.appcompat.app.AppCompatActivity) activity;
+                androidx.appcompat.app.ActionBar actionBar = baseActivity.getSupportActionBar();
 
                 if (actionBar != null) {
-                    actionBar.l();
+                    actionBar.hide();
                 }
 
                 View v = activity.findViewById(ViewIds.view_padding);
@@ -490,7 +490,7 @@ public class WebViewFragment extends BaseDetailFragment {
         // missing asset or a listing error leaves the page URL unchanged.
         if ( !TextUtils.isEmpty(htmlPage) ) {
             try {
-                String assetsList[] = o0().getAssets().list("html");
+                String assetsList[] = getResources().getAssets().list("html");
                 if (assetsList != null && Arrays.asList(assetsList).contains(htmlPage + ".html")) {
                     currentUrl ="file:///android_asset/html/" + htmlPage + ".html";
                 }
@@ -509,7 +509,7 @@ public class WebViewFragment extends BaseDetailFragment {
         }
 
         if ( !TextUtils.isEmpty(currentUrl) ) {
-            currentUrl = ServiceLocator.getInstance().getUrlResolver().resolve(H(), currentUrl);
+            currentUrl = ServiceLocator.getInstance().getUrlResolver().resolve(getContext(), currentUrl);
 
             //check if PDF, open it in the Google Drive viewer
             if (currentUrl.contains(".pdf") && AppConfig.useGoogleDocsViewer()) {
@@ -554,15 +554,15 @@ public class WebViewFragment extends BaseDetailFragment {
                     j.execute(() -> {
                         String content = f.readContent();
                         if (content != null) {
-                            String replace = "\"" + f(StringIds.app_url_scheme) + ":///";
+                            String replace = "\"" + getString(StringIds.app_url_scheme) + ":///";
                             // Relative links written as "/// in the stored content are rewritten
                             // to the app's own scheme so they reach the deep-link branch of
                             // shouldOverrideUrlLoading; e.g. "///page" becomes "<scheme>:///page".
                             // The rewritten content is written to the file, and later loads use
                             // that file as is, without rewriting again.
                             content = content.replaceAll("\"\\/\\/\\/", replace);
-                            try (i.g_2 sink = p.a(p.b(file))) {
-                                sink.f(content);
+                            try (okio.BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                                sink.writeUtf8(content);
                                 // The page is loaded only after the write succeeds, and on the UI
                                 // thread because this runs on a background task. If the content is
                                 // null or the write fails, nothing is loaded.
@@ -583,17 +583,17 @@ public class WebViewFragment extends BaseDetailFragment {
     }
 
     protected void attachPresenter() {
-        PageModel page = getPageModel();
+        PageModel page = getPage();
 
         // The presenter is chosen in the same order as in loadContent: external page first, then
         // content file, then web page.
         if (page != null) {
             if (page.opensExternally()) {
-                PresenterManager.attach(new ExternalPagePresenter(page, new WeakReference<>(b())));
+                PresenterManager.attach(new ExternalPagePresenter(page, new WeakReference<>(getActivity())));
             } else if (page.getContentFileId() > -1L) {
-                PresenterManager.attach(new ContentFilePresenter(page, new ContentFile(page.getContentFileId()), new WeakReference<>(b())));
+                PresenterManager.attach(new ContentFilePresenter(page, new ContentFile(page.getContentFileId()), new WeakReference<>(getActivity())));
             } else {
-                PresenterManager.attach(new WebPagePresenter(page, new WeakReference<>(b())));
+                PresenterManager.attach(new WebPagePresenter(page, new WeakReference<>(getActivity())));
             }
         }
     }
@@ -603,7 +603,7 @@ public class WebViewFragment extends BaseDetailFragment {
         return (url.endsWith(".m3u8") || url.startsWith("rtsp://") || url.endsWith(".mp4"));
     }
 
-    @h_2
+    @Subscribe
     public void onAttendeeLogin(LoginService.LoginEvent loginEvent) {
         loadContent();
     }
@@ -635,7 +635,7 @@ public class WebViewFragment extends BaseDetailFragment {
         public boolean shouldOverrideUrlLoading( WebView view, String url) {
             // default to creating email from webview
             if (url.startsWith("mailto:")) {
-                Activity a = b();
+                Activity a = getActivity();
 
                 if (a != null) {
                     // Mail links are handled only when an activity is available. Otherwise they
@@ -649,7 +649,7 @@ public class WebViewFragment extends BaseDetailFragment {
 
             // standard handling of URL
             final Uri uri = Uri.parse(url);
-            Activity a = b();
+            Activity a = getActivity();
 
             // Without a live activity nothing can be started, so the WebView loads the URL itself.
             if (a == null || a.isFinishing()) {
@@ -657,21 +657,21 @@ public class WebViewFragment extends BaseDetailFragment {
             }
 
             if (isVideoUrl(url)) {
-                ViewUtils.UrlHandler h = ViewUtils.UrlHandler.of(b(), url);
+                ViewUtils.UrlHandler h = ViewUtils.UrlHandler.of(getActivity(), url);
                 h.asVideo();
                 h.setFullscreen(true);
                 h.handle();
                 return true;
-            } else if (f(StringIds.app_url_scheme).equalsIgnoreCase(uri.getScheme())) {
+            } else if (getString(StringIds.app_url_scheme).equalsIgnoreCase(uri.getScheme())) {
                 //Deep links to another page in app
-                ViewUtils.UrlHandler.of(b(), url).handle();
+                ViewUtils.UrlHandler.of(getActivity(), url).handle();
                 return true;
             } else if (url.startsWith("tel:")) {
                 // phone numbers
-                ViewUtils.openPhone(b(), f(StringIds.phone), uri);
+                ViewUtils.openPhone(getActivity(), getString(StringIds.phone), uri);
                 return true;
             } else if (url.startsWith("https://play.google.com/store/apps/details?id=")) {
-                ViewUtils.UrlHandler j = ViewUtils.UrlHandler.of(b(), url);
+                ViewUtils.UrlHandler j = ViewUtils.UrlHandler.of(getActivity(), url);
                 j.setInApp(false);
                 j.handle();
                 return true;
@@ -689,7 +689,7 @@ public class WebViewFragment extends BaseDetailFragment {
                     // it from being wrapped a second time.
                     if (url.contains(".pdf") && !url.contains("drive.google.com/viewerng/viewer?")) {
                         if (!AppConfig.useGoogleDocsViewer()) {
-                            ViewUtils.openPdf(url, b());
+                            ViewUtils.openPdf(url, getActivity());
                             return true;
                         }
 
@@ -770,20 +770,20 @@ public class WebViewFragment extends BaseDetailFragment {
     }
 
     protected void playVideo(Uri uri) {
-        ViewUtils.prepareForVideo(b());
+        ViewUtils.prepareForVideo(getActivity());
 
         webView.setVisibility(View.GONE);
         videoView.setVisibility(View.VISIBLE);
         videoView.setVideoURI(uri);
 
-        MediaController mediaController = new MediaController(b());
+        MediaController mediaController = new MediaController(getActivity());
         mediaController.setAnchorView(videoView);
 
         videoView.setMediaController(mediaController);
 
         // The dialog is dismissed both when the video is prepared and when it fails, so it never
         // outlives either outcome.
-        final ProgressDialog progressDialog = ProgressDialog.show(b(), f(StringIds.loading), f(StringIds.initialise_video), true);
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), getString(StringIds.loading), getString(StringIds.initialise_video), true);
 
         videoView.setOnErrorListener((mp, what, extra) -> {
             // On error, the WebView is shown again and the screen is restored to its state before
@@ -792,7 +792,7 @@ public class WebViewFragment extends BaseDetailFragment {
             videoView.setVisibility(View.GONE);
 
             progressDialog.dismiss();
-            ViewUtils.restoreAfterVideo(b());
+            ViewUtils.restoreAfterVideo(getActivity());
             return false;
         });
 

@@ -83,4 +83,9 @@ public class PageModel {
     public boolean forcesLandscape() {
         return flag("forces_landscape");
     }
+
+    /** Takes the values of a newer record of this page. */
+    public void update(Bundle record) {
+        args.putAll(record);
+    }
 }

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.selbero.azimov.Controller;
+import com.selbero.azimov.R;
 
 public class AppConfig {
 
@@ -25,5 +26,25 @@ public class AppConfig {
         Context context = Controller.getAppContext();
         String key = context.getResources().getResourceEntryName(id);
         return PreferenceManager.getDefaultSharedPreferences(context).getString(key, context.getString(id));
+    }
+
+    public static boolean showBrowserButton() {
+        return flag(R.bool.show_browser_button);
+    }
+
+    public static String getUserAgent() {
+        return value(R.string.user_agent);
+    }
+
+    public static boolean useWideViewPort() {
+        return flag(R.bool.use_wide_view_port);
+    }
+
+    public static boolean isCacheEnabled() {
+        return flag(R.bool.web_cache_enabled);
+    }
+
+    public static boolean useGoogleDocsViewer() {
+        return flag(R.bool.use_google_docs_viewer);
     }
 }

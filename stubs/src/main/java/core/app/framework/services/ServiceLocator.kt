@@ -3,6 +3,7 @@
  */
 package core.app.framework.services
 
+import com.selbero.azimov.utils.UrlResolver
 import kotlin.reflect.KClass
 
 object ServiceLocator {
@@ -16,6 +17,8 @@ object ServiceLocator {
     }
 
     fun <T> getService(type: Class<T>): T = type.cast(services[type])
+
+    fun getUrlResolver(): UrlResolver = getService(UrlResolver::class.java)
 
     operator fun <T : Any> get(owner: Any, type: KClass<T>): T = getService(type.java)
 }
