@@ -58,6 +58,8 @@ public class MainActivity extends AppCompatActivity {
                 return new RolesListFragment();
             case "web":
                 return new WebViewFragment();
+            case "filters":
+                return new com.selbero.azimov.details.ScheduleFilterFragment();
             default:
                 return null;
         }

@@ -13,4 +13,16 @@ public final class StringIds {
     public static final int phone = R.string.phone;
     public static final int loading = R.string.loading;
     public static final int initialise_video = R.string.initialise_video;
+    public static final int filters_advanced_show_less = R.string.filters_advanced_show_less;
+    public static final int filters_advanced_show_more = R.string.filters_advanced_show_more;
+    public static final int all = R.string.all;
+    public static final int eventsfilters_time = R.string.eventsfilters_time;
+    public static final int eventsfilters_time_description = R.string.eventsfilters_time_description;
+    public static final int eventsfilters_proximity = R.string.eventsfilters_proximity;
+    public static final int eventsfilters_price = R.string.eventsfilters_price;
+    public static final int x_km = R.string.x_km;
+    public static final int filters_category_x_selected = R.string.filters_category_x_selected;
+    public static final int all_day = R.string.all_day;
+    public static final int early_morning = R.string.early_morning;
+    public static final int end_of_day = R.string.end_of_day;
 }

@@ -9,4 +9,18 @@ public final class ViewIds {
     public static final int webview = R.id.webview;
     public static final int videoview = R.id.videoview;
     public static final int webview_progress = R.id.webview_progress;
+    public static final int back = R.id.back;
+    public static final int clear_btn = R.id.clear_btn;
+    public static final int empty_progress = R.id.empty_progress;
+    public static final int selected_categories_count = R.id.selected_categories_count;
+    public static final int advanced_filters_title = R.id.advanced_filters_title;
+    public static final int advanced_filters_arrow = R.id.advanced_filters_arrow;
+    public static final int arrow = R.id.arrow;
+    public static final int checkmark = R.id.checkmark;
+    public static final int title = R.id.title;
+    public static final int favorite = R.id.favorite;
+    public static final int thumbnail = R.id.thumbnail;
+    public static final int sliderContainer = R.id.sliderContainer;
+    public static final int timeStart = R.id.timeStart;
+    public static final int timeEnd = R.id.timeEnd;
 }

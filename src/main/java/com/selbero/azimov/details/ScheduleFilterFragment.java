@@ -25,7 +25,7 @@ import com.selbero.azimov.ColorIds;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.StringIds;
 import com.selbero.azimov.ViewIds;
-import com.selbero.azimov.utils.MathUtils;
+import com.selbero.azimov.util.MathUtils;
 import com.selbero.azimov.utils.Logger;
 import com.selbero.azimov.utils.SectionBuilder;
 import com.selbero.azimov.utils.TimeUtils;
@@ -45,16 +45,16 @@ import com.selbero.azimov.data.ProximityFilters;
 import com.selbero.azimov.data.TimeFilters;
 import com.selbero.azimov.data.events.FilterBus;
 import com.selbero.azimov.filters.ScheduleFilters;
-import com.selbero.azimov.pages.PageModel;
+import com.selbero.azimov.model.PageModel;
 
-import d.p.a.a;
-import d.p.b.c_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import shared.core.config.AppConfig;
 import shared.core.config.ConfigLabels;
-import shared.core.data.services.ServiceLocator;
+import core.app.framework.services.ServiceLocator;
 import shared.core.data.util.Localization;
-import e.j.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -69,7 +69,7 @@ import java.util.Set;
  * is drilled into.
  */
 public class ScheduleFilterFragment extends BaseFilterFragment
-        implements a.a_2<Cursor> {
+        implements LoaderManager.LoaderCallbacks<Cursor> {
     private ScheduleFilters scheduleFilters;
 
     private CategoryAdapter categoryAdapter;
@@ -89,13 +89,13 @@ public class ScheduleFilterFragment extends BaseFilterFragment
 
     /**
      * Shows the progress view until the matching cursor arrives. Only ids 0 and 1 create a loader,
-     * and any other id gets null from a(int, Bundle).
+     * and any other id gets null from onCreateLoader(int, Bundle).
      */
     private void restartLoader(int id) {
         // loading
         loaded(false);
         // init the loader
-        i0().b(id, null, this);
+        LoaderManager.getInstance(this).restartLoader(id, null, this);
     }
 
     /**
@@ -114,7 +114,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
 
     private void setupBackButton() {
         // get the view
-        final View view = x0();
+        final View view = getView();
         if (view == null) {
             // ignore
             return;
@@ -148,7 +148,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
 
     private void setupClearButton() {
         // get the view
-        final View view = x0();
+        final View view = getView();
         if (view == null) {
             // ignore
             return;
@@ -231,7 +231,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
             addCategorySection(adapter);
 
             // if any other secondary filter
-            if (hasAnySecondaryFilter(H())) {
+            if (hasAnySecondaryFilter(getContext())) {
                 // add the advanced toggle
                 addAdvancedToggle(adapter);
             }
@@ -262,7 +262,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
             }
 
             // filter by event
-            if (isEventSectionAvailable(H())) {
+            if (isEventSectionAvailable(getContext())) {
                 addEventSection(adapter);
             }
         }
@@ -276,7 +276,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
 
         // refresh and update the content
         // set the adapter
-        a(adapter);
+        setListAdapter(adapter);
     }
 
     /**
@@ -285,7 +285,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
     @Override
     public void loaded(boolean loaded) {
         // get the view
-        final View view = x0();
+        final View view = getView();
         if (view == null) {
             // ignore
             return;
@@ -312,7 +312,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
         }
     }
 
-    @h_2
+    @Subscribe
     public void onNewScheduleFilters(ScheduleFilters filters) {
         scheduleFilters = filters;
         // The incoming filters replace the held instance outright, and every section is rebuilt
@@ -325,7 +325,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
      */
     private void addAdvancedToggle(e.c.a.a.a adapter) {
         // create a view
-        final View toggle = View.inflate(H(),
+        final View toggle = View.inflate(getContext(),
                 LayoutIds.advanced_filters,
                 null);
         final TextView title = toggle.findViewById(ViewIds.advanced_filters_title);
@@ -333,10 +333,10 @@ public class ScheduleFilterFragment extends BaseFilterFragment
 
         // if advanced expanded
         if (advancedExpanded) {
-            title.setText(f(StringIds.filters_advanced_show_less));
+            title.setText(getString(StringIds.filters_advanced_show_less));
             arrow.setImageResource(DrawableIds.showall_uparrow);
         } else {
-            title.setText(f(StringIds.filters_advanced_show_more));
+            title.setText(getString(StringIds.filters_advanced_show_more));
             arrow.setImageResource(DrawableIds.showall_downarrow);
         }
 
@@ -362,14 +362,14 @@ public class ScheduleFilterFragment extends BaseFilterFragment
                 : EventQuery.getTitle(selectedEventId);
         // build the section
         final com.selbero.azimov.utils.SectionBuilder.HeaderBuilder builder = SectionBuilder.HeaderBuilder
-                .withTitle(b(), title);
+                .withTitle(getActivity(), title);
         // set the prefix
         builder.setPrefix("schedule_filter_");
         // add
         adapter.a(builder.build());
         // get the selected categories
         final Set<Long> selectedCategoryIds = new EventQuery(selectedEventId)
-                .getCategoryIds(H());
+                .getCategoryIds(getContext());
         // select all
         View selectAll = null;
         // The "All" row exists only inside a drilled-in event. Its checkmark is on when every
@@ -377,7 +377,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
         // at once.
         if (isEventSelected()) {
             // build the select all
-            selectAll = LayoutInflater.from(b())
+            selectAll = LayoutInflater.from(getActivity())
                     .inflate(LayoutIds.row_1or2lines_checkable,
                             null,
                             false);
@@ -385,7 +385,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
             selectAll.findViewById(ViewIds.arrow).setVisibility(View.GONE);
             // get the checkmark
             ((ImageButton) selectAll.findViewById(ViewIds.checkmark))
-                    .setImageDrawable(ColorUtils.getTintedDrawable(H(),
+                    .setImageDrawable(ColorUtils.getTintedDrawable(getContext(),
                             DrawableIds.btn_checkmark));
             // set a title
             ((TextView) selectAll.findViewById(ViewIds.title))
@@ -422,7 +422,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
         }
         // create the adapter
         final View selectAllRef = selectAll;
-        eventAdapter = new EventAdapter(H(),
+        eventAdapter = new EventAdapter(getContext(),
                 "event",
                 new View.OnClickListener() {
                     @Override
@@ -476,14 +476,14 @@ public class ScheduleFilterFragment extends BaseFilterFragment
         adapter.a(eventAdapter);
         // The count text takes its color from the theme attribute only when that attribute
         // resolves. Otherwise it keeps the layout's color.
-        final View header = x0();
+        final View header = getView();
         if (header != null) {
             // update the color
             final TextView categoryCount = header
                     .findViewById(ViewIds.selected_categories_count);
-            final ColorUtils.TintBuilder tint = ColorUtils.TintBuilder.from(H());
-            tint.setAttribute(ColorIds.filters_selected_categories_count_textColor);
-            final Integer color = tint.resolve();
+            final ColorUtils.TintBuilder tint = ColorUtils.TintBuilder.from(getContext());
+            tint.attr(ColorIds.filters_selected_categories_count_textColor);
+            final Integer color = tint.getColor();
             if (color != null) {
                 categoryCount.setTextColor(color);
             }
@@ -500,7 +500,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
 
         // accessibility
         AccessibilityManager accessibilityManager
-                = (AccessibilityManager) b().getSystemService(Context.ACCESSIBILITY_SERVICE);
+                = (AccessibilityManager) getActivity().getSystemService(Context.ACCESSIBILITY_SERVICE);
         boolean isScreenReaderActive = accessibilityManager.isEnabled();
         boolean isTouchExplorationActive = accessibilityManager.isTouchExplorationEnabled();
 
@@ -514,10 +514,10 @@ public class ScheduleFilterFragment extends BaseFilterFragment
             int timeEnd = TimeFilters.getEndHour(context);
             TimeFilters.setEndHour(context, timeEnd);
         } else {
-            adapter.a(SectionBuilder.HeaderBuilder.withTitleRes(b(), StringIds.eventsfilters_time).build());
+            adapter.a(SectionBuilder.HeaderBuilder.withTitleRes(getActivity(), StringIds.eventsfilters_time).build());
 
             // get the inflater
-            final LayoutInflater inflater = b().getLayoutInflater();
+            final LayoutInflater inflater = getActivity().getLayoutInflater();
 
             // create the layout
             final View layout = inflater.inflate(LayoutIds.time_slider_layout, null, false);
@@ -526,10 +526,10 @@ public class ScheduleFilterFragment extends BaseFilterFragment
             final TextView timeEnd = (TextView) layout.findViewById(ViewIds.timeEnd);
 
             // first hour
-            final int firstHour = TimeFilters.getFirstHour(b());
+            final int firstHour = TimeFilters.getFirstHour(getActivity());
             // create the range seekbar
             final RangeSeekBar<Integer> rangeSeekBar =
-                    new RangeSeekBar<Integer>(firstHour, firstHour + 23, b());
+                    new RangeSeekBar<Integer>(firstHour, firstHour + 23, getActivity());
             // set a description
             rangeSeekBar.setContentDescription(context.getString(StringIds.eventsfilters_time_description));
 
@@ -561,7 +561,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
             });
 
             // true if 24 hour clock is used
-            final boolean is24Hour = TimeUtils.is24HourFormat(b());
+            final boolean is24Hour = TimeUtils.is24HourFormat(getActivity());
             // set the start
             final int minHour = scheduleFilters.getMinHour();
             // hours before the first hour belong to the next day
@@ -577,7 +577,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
             rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.RangeChangeListener<Integer>() {
                 @Override
                 public void onRangeChanged(Integer minHour, Integer maxHour, boolean intermediate) {
-                    final ListView list = h1();
+                    final ListView list = getListView();
                     if (list instanceof AzimovListView) {
                         // List scrolling is off while a thumb is mid-drag and comes back on when
                         // the change is final.
@@ -616,18 +616,18 @@ public class ScheduleFilterFragment extends BaseFilterFragment
             adapter.a(layout);
 
             // add a spacer
-            adapter.a(com.selbero.azimov.utils.SectionBuilder.spacer(b(), 5));
+            adapter.a(com.selbero.azimov.utils.SectionBuilder.spacer(getActivity(), 5));
         }
     }
 
     private void addCategorySection(final e.c.a.a.a adapter) {
         com.selbero.azimov.utils.SectionBuilder.HeaderBuilder builder = SectionBuilder.HeaderBuilder
-                .withTitle(b(), ConfigLabels.categoryFilterTitle());
+                .withTitle(getActivity(), ConfigLabels.categoryFilterTitle());
         adapter.a(builder.build());
 
         // create the category adapter and set it
         categoryAdapter = new CategoryAdapter(
-                H(),
+                getContext(),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -643,7 +643,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
                         // notify
                         categoryAdapter.notifyDataSetChanged();
                         // if we can select events
-                        if (isEventSectionAvailable(H())
+                        if (isEventSectionAvailable(getContext())
                                 && advancedExpanded) {
                             // start the loader
                             restartEventLoader();
@@ -661,18 +661,18 @@ public class ScheduleFilterFragment extends BaseFilterFragment
     }
 
     @Override
-    public void c(Bundle savedInstance) {
-        super.c(savedInstance);
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
     }
 
     protected void addProximitySection(final e.c.a.a.a adapter) {
         // get the spinner section
         final com.selbero.azimov.utils.SectionBuilder.HeaderBuilder builder = SectionBuilder.HeaderBuilder
-                .withTitleRes(H(), StringIds.eventsfilters_proximity);
+                .withTitleRes(getContext(), StringIds.eventsfilters_proximity);
         adapter.a(builder.build());
 
         // build the tab bar
-        final TabBar tabBar = new TabBar(b());
+        final TabBar tabBar = new TabBar(getActivity());
         // listen to selection changes
         tabBar.setOnTabSelectedListener(new TabBar.TabSelectedListener() {
             @Override
@@ -688,15 +688,15 @@ public class ScheduleFilterFragment extends BaseFilterFragment
             // if ALL
             if (distance == -1) {
                 // print all
-                text = b().getString(StringIds.all);
+                text = getActivity().getString(StringIds.all);
             } else if (UnitSettings.usesMiles()) {
                 // print in miles
-                text = b().getResources().getQuantityString(PluralIds.x_mi,
+                text = getActivity().getResources().getQuantityString(PluralIds.x_mi,
                         distance,
                         distance);
             } else {
                 // print in km
-                text = b().getString(StringIds.x_km, distance);
+                text = getActivity().getString(StringIds.x_km, distance);
             }
             // add the entry
             tabBar.addTab(distance, text,
@@ -705,17 +705,17 @@ public class ScheduleFilterFragment extends BaseFilterFragment
         // add
         adapter.a(tabBar);
         // divider
-        adapter.a(com.selbero.azimov.utils.SectionBuilder.spacer(b(), 5));
+        adapter.a(com.selbero.azimov.utils.SectionBuilder.spacer(getActivity(), 5));
     }
 
     protected void addPriceSection(final e.c.a.a.a adapter) {
         // get the spinner section
         final com.selbero.azimov.utils.SectionBuilder.HeaderBuilder builder = SectionBuilder.HeaderBuilder
-                .withTitleRes(H(), StringIds.eventsfilters_price);
+                .withTitleRes(getContext(), StringIds.eventsfilters_price);
         adapter.a(builder.build());
 
         // build the tab bar
-        final TabBar tabBar = new TabBar(b());
+        final TabBar tabBar = new TabBar(getActivity());
         // listen to selection changes
         tabBar.setOnTabSelectedListener(new TabBar.TabSelectedListener() {
             @Override
@@ -730,30 +730,30 @@ public class ScheduleFilterFragment extends BaseFilterFragment
         // PriceFilters.getLevels(). The initial selection comes from PriceFilters.getSelected, not
         // from scheduleFilters.
         for (Integer resId : PriceFilters.getLevels()) {
-            final String text = PriceFilters.getLabel(H(),
+            final String text = PriceFilters.getLabel(getContext(),
                     resId);
-            final boolean selected = (resId == PriceFilters.getSelected(H()));
+            final boolean selected = (resId == PriceFilters.getSelected(getContext()));
             // add the entry
             tabBar.addTab(resId, text, selected);
         }
         // add
         adapter.a(tabBar);
         // divider
-        adapter.a(com.selbero.azimov.utils.SectionBuilder.spacer(b(), 5));
+        adapter.a(com.selbero.azimov.utils.SectionBuilder.spacer(getActivity(), 5));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         return inflater.inflate(LayoutIds.filters, container, false);
     }
 
     @Override
-    public void a(View root, Bundle savedInstance) {
-        super.a(root, savedInstance);
+    public void onViewCreated(View root, Bundle savedInstance) {
+        super.onViewCreated(root, savedInstance);
         // create the filters
         scheduleFilters = new ScheduleFilters();
         // get a possible page
-        final PageModel page = getPageModel();
+        final PageModel page = getPage();
         // Filters start empty each time the view is created. A page parameter sets the event id
         // only when MathUtils.parseLong yields a value for it.
         if (page != null) {
@@ -781,7 +781,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
     /** Updates the category count */
     private void updateCategoryCount(Set<Long> categoryIds) {
         // get the view
-        final View view = x0();
+        final View view = getView();
         if (view == null) {
             // ignore
             return;
@@ -802,7 +802,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
                 categoryCount.setVisibility(View.VISIBLE);
                 // update
                 categoryCount.setText(
-                        a(StringIds.filters_category_x_selected,
+                        getString(StringIds.filters_category_x_selected,
                                 new Object[]{selectedCategoryCount}));
             } else {
                 // hide
@@ -901,7 +901,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
         if (AppConfig.hasHapticFeedback()
                 && (!TextUtils.equals(timeStartValue, labelStart)
                     || !TextUtils.equals(timeEndValue, labelEnd))) {
-            Vibrator v = (Vibrator) H().getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator v = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
             v.vibrate(40);
         }
     }
@@ -950,10 +950,10 @@ public class ScheduleFilterFragment extends BaseFilterFragment
     protected void addFriendsSection(final e.c.a.a.a adapter) {
         // get the spinner section
         final com.selbero.azimov.utils.SectionBuilder.HeaderBuilder builder = SectionBuilder.HeaderBuilder
-                .withTitle(b(), Localization.get("eventsfilters_friends"));
+                .withTitle(getActivity(), Localization.get("eventsfilters_friends"));
         adapter.a(builder.build());
         // build the switch
-        final AzimovSwitch friendsSwitch = new AzimovSwitch(b());
+        final AzimovSwitch friendsSwitch = new AzimovSwitch(getActivity());
         friendsSwitch.setText(Localization.get("eventsfilters_friends_descr"));
         friendsSwitch.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
         int padding = ViewUtils.dpToPx(10);
@@ -974,7 +974,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
         // add
         adapter.a(friendsSwitch);
         // divider
-        adapter.a(com.selbero.azimov.utils.SectionBuilder.spacer(b(), 5));
+        adapter.a(com.selbero.azimov.utils.SectionBuilder.spacer(getActivity(), 5));
     }
 
     /**
@@ -982,9 +982,9 @@ public class ScheduleFilterFragment extends BaseFilterFragment
      * selected categories and event. Any other id returns null.
      */
     @Override
-    public c_2<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // get context
-        final Context context = H();
+        final Context context = getContext();
         // create the agenda loader
         switch (id) {
             default:
@@ -994,17 +994,17 @@ public class ScheduleFilterFragment extends BaseFilterFragment
                 return CategoryQuery.createLoader(context, true);
             case 1:
                 // events
-                return EventQuery.createLoader(H(),
+                return EventQuery.createLoader(getContext(),
                         scheduleFilters.getCategories(),
                         selectedEventId);
         }
     }
 
     @Override
-    public void a(c_2<Cursor> loader, Cursor data) {
-        // The id follows the same 0/1 numbering as a(int, Bundle). Progress is hidden after either
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        // The id follows the same 0/1 numbering as onCreateLoader(int, Bundle). Progress is hidden after either
         // cursor arrives.
-        final int id = loader.f();
+        final int id = loader.getId();
         switch (id) {
             case 0:
                 categoryAdapter.setCursor(data);
@@ -1019,8 +1019,8 @@ public class ScheduleFilterFragment extends BaseFilterFragment
     }
 
     @Override
-    public void a(c_2<Cursor> loader) {
-        final int id = loader.f();
+    public void onLoaderReset(Loader<Cursor> loader) {
+        final int id = loader.getId();
         switch (id) {
             case 0:
                 // Adapters exist only once their section has been built, so a reset before that

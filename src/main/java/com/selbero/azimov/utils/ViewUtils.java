@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,6 +23,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import shared.core.config.AppConfig;
+
+import java.util.HashSet;
+import java.util.Set;
 
 public class ViewUtils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -139,5 +143,16 @@ public class ViewUtils {
             }
             activity.startActivity(intent);
         }
+    }
+
+    /** The ids in both sets. */
+    public static Set<Long> intersection(Set<Long> a, Set<Long> b) {
+        final Set<Long> both = new HashSet<>(a);
+        both.retainAll(b);
+        return both;
+    }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 }

@@ -47,4 +47,28 @@ public class AppConfig {
     public static boolean useGoogleDocsViewer() {
         return flag(R.bool.use_google_docs_viewer);
     }
+
+    public static boolean hasCategoryFilter() {
+        return flag(R.bool.has_category_filter);
+    }
+
+    public static boolean hasTimeFilter() {
+        return flag(R.bool.has_time_filter);
+    }
+
+    public static boolean hasFriendsFilter() {
+        return flag(R.bool.has_friends_filter);
+    }
+
+    public static boolean hasPriceFilter() {
+        return flag(R.bool.has_price_filter);
+    }
+
+    public static boolean hasEventFilter() {
+        return flag(R.bool.has_event_filter);
+    }
+
+    public static boolean hasHapticFeedback() {
+        return flag(R.bool.has_haptic_feedback);
+    }
 }

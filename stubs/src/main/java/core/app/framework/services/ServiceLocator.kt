@@ -20,5 +20,9 @@ object ServiceLocator {
 
     fun getUrlResolver(): UrlResolver = getService(UrlResolver::class.java)
 
+    /** The registered social account, or the stand-in that reads its setting. */
+    fun getSocialAccount(): SocialAccount =
+        services.getOrPut(SocialAccount::class.java) { SocialAccount() } as SocialAccount
+
     operator fun <T : Any> get(owner: Any, type: KClass<T>): T = getService(type.java)
 }
