@@ -35,3 +35,18 @@ CREATE TABLE content_files (
     name TEXT NOT NULL,
     content TEXT
 );
+CREATE TABLE details (
+    id INTEGER PRIMARY KEY,
+    name TEXT,
+    picture_url TEXT,
+    picture_big_url TEXT
+);
+CREATE TABLE details_sections (
+    id INTEGER PRIMARY KEY,
+    details_id INTEGER NOT NULL,
+    header INTEGER NOT NULL DEFAULT 0,
+    page_id INTEGER NOT NULL DEFAULT 0,
+    position INTEGER NOT NULL DEFAULT 0,
+    title TEXT,
+    config TEXT
+);

@@ -2,6 +2,7 @@ package com.selbero.azimov;
 
 import android.content.Context;
 
+import com.selbero.azimov.model.DetailsModel;
 import com.selbero.azimov.services.LoginService;
 import com.selbero.azimov.services.SyncHandler;
 import com.selbero.azimov.services.SyncService;
@@ -9,6 +10,7 @@ import com.selbero.azimov.utils.UrlResolver;
 
 import core.app.data.DataSyncService;
 import core.app.framework.services.ServiceLocator;
+import core.common.factory.DetailsFactory;
 
 /**
  * The app's controller: keeps the application context and the services that the product
@@ -58,6 +60,7 @@ public abstract class Controller {
     public void setupModules() {
         ServiceLocator.getInstance().register(UrlResolver.class, new UrlResolver());
         ServiceLocator.getInstance().register(DataSyncService.class, new DataSyncService());
+        ServiceLocator.getInstance().register(DetailsFactory.class, DetailsModel::new);
     }
 
     public abstract LoginService createLoginService();

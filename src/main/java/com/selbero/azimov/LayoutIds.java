@@ -8,4 +8,5 @@ public final class LayoutIds {
     public static final int advanced_filters = R.layout.advanced_filters;
     public static final int row_1or2lines_checkable = R.layout.row_1or2lines_checkable;
     public static final int time_slider_layout = R.layout.time_slider_layout;
+    public static final int fragment_details = R.layout.fragment_details;
 }

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.selbero.azimov.details.RolesListFragment;
 import com.selbero.azimov.details.WebViewFragment;
+import com.selbero.azimov.details.DetailsFragment;
 
 /**
  * Shows the page its intent describes: the {@code type} extra picks the screen and the extras
@@ -60,6 +61,8 @@ public class MainActivity extends AppCompatActivity {
                 return new WebViewFragment();
             case "filters":
                 return new com.selbero.azimov.details.ScheduleFilterFragment();
+            case "details":
+                return new DetailsFragment();
             default:
                 return null;
         }

@@ -25,4 +25,17 @@ public final class StringIds {
     public static final int all_day = R.string.all_day;
     public static final int early_morning = R.string.early_morning;
     public static final int end_of_day = R.string.end_of_day;
+    public static final int attendee_saving_failed = R.string.attendee_saving_failed;
+    public static final int close = R.string.close;
+    public static final int error_message_gallery_storage = R.string.error_message_gallery_storage;
+    public static final int change_photo_import_success = R.string.change_photo_import_success;
+    public static final int change_photo_remove_success = R.string.change_photo_remove_success;
+    public static final int error_no_internet = R.string.error_no_internet;
+    public static final int cache_profile = R.string.cache_profile;
+    public static final int share = R.string.share;
+    public static final int change_photo = R.string.change_photo;
+    public static final int change_photo_gallery = R.string.change_photo_gallery;
+    public static final int change_photo_camera = R.string.change_photo_camera;
+    public static final int change_photo_import = R.string.change_photo_import;
+    public static final int change_photo_remove = R.string.change_photo_remove;
 }

@@ -23,4 +23,13 @@ public final class ViewIds {
     public static final int sliderContainer = R.id.sliderContainer;
     public static final int timeStart = R.id.timeStart;
     public static final int timeEnd = R.id.timeEnd;
+    public static final int bbv_bottom_bar = R.id.bbv_bottom_bar;
+    public static final int rl_details_view = R.id.rl_details_view;
+    public static final int detail_header = R.id.detail_header;
+    public static final int detail_header_content = R.id.detail_header_content;
+    public static final int detail_header_background = R.id.detail_header_background;
+    public static final int detail_tabs_margin_view = R.id.detail_tabs_margin_view;
+    public static final int detail_header_action_bar_padding = R.id.detail_header_action_bar_padding;
+    public static final int detail_tabs = R.id.detail_tabs;
+    public static final int detail_pager_sections = R.id.detail_pager_sections;
 }

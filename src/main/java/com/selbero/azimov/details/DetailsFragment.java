@@ -56,7 +56,7 @@ import com.selbero.azimov.model.MenuHelper;
 import com.selbero.azimov.model.PrefsEditor;
 import com.selbero.azimov.model.SectionsAdapter;
 import com.selbero.azimov.navigation.FragmentType;
-import com.selbero.azimov.page.PageModel;
+import com.selbero.azimov.model.PageModel;
 import com.selbero.azimov.page.events.PagerTitlesEvent;
 import com.selbero.azimov.page.header.DetailsHeaderView;
 import com.selbero.azimov.permission.PermissionHelper;
@@ -67,26 +67,26 @@ import com.selbero.azimov.services.Preferences;
 import com.selbero.azimov.ui.ActivityUtils;
 import com.selbero.azimov.ui.ContentLoader;
 import com.selbero.azimov.ui.HeaderPresenter;
-import com.selbero.azimov.util.DeviceUtils;
+import com.selbero.azimov.utils.DeviceUtils;
 import com.selbero.azimov.util.FilePicker;
-import com.selbero.azimov.util.Logger;
+import com.selbero.azimov.utils.Logger;
 import com.selbero.azimov.util.MathUtils;
 import com.selbero.azimov.util.TabUtils;
 import com.selbero.azimov.util.TextFormatter;
 import com.selbero.azimov.util.ViewFinder;
-import com.selbero.azimov.util.ViewUtils;
+import com.selbero.azimov.utils.ViewUtils;
 import com.selbero.azimov.util.toast.Toasts;
 import com.selbero.azimov.view.AlphaSpan;
 import com.selbero.azimov.view.BottomBarView;
 import com.selbero.azimov.view.HeaderScrollView;
 import com.selbero.azimov.view.PagerSlidingTabStrip;
 
-import core.bus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import core.common.analytics.events.TrackingEvent;
 import core.common.blur.BlurListener;
 import core.common.config.FeatureFlags;
 import core.common.factory.DetailsFactory;
-import core.common.framework.locator.ServiceLocator;
+import core.app.framework.services.ServiceLocator;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -477,7 +477,7 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        detailsFactory = ServiceLocator.getInstance().get(DetailsFactory.class);
+        detailsFactory = ServiceLocator.getInstance().getService(DetailsFactory.class);
 
         detailsRoot = view.findViewById(ViewIds.rl_details_view);
         headerView = view.findViewById(ViewIds.detail_header);
@@ -822,7 +822,7 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
         // Retrieve the support action bar and update the title.
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.a(str);
+            bar.setTitle(str);
         }
     }
 
@@ -889,7 +889,7 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
         // header. Worked example: headerHeight 600, a value of 56 from the action bar in split
         // layout, and tabs of 48dp at density 3 (144px) give -600 + 56 + 144 = -400.
         ActionBar actionBar = getSupportActionBar();
-        int actionBarOffset = actionBar == null ? 0 : actionBar.i();
+        int actionBarOffset = actionBar == null ? 0 : actionBar.getHeight();
         // Fixed paddings which are only used in a specific layout.
         // Additionally remove if the view is not visible.
         actionBarOffset = !isSplitLayout() ? 0 : actionBarOffset;
@@ -1106,7 +1106,7 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
                         // which is logged below.
                         final ImportType importType =
                                 ImportType.valueOf(importTypeStr.toUpperCase(Locale.US));
-                        androidx.fragment.app.c_2 current = ActivityUtils.getCurrent();
+                        androidx.fragment.app.DialogFragment current = ActivityUtils.getCurrent();
                         LoginService.getInstance().changeProfilePicture(getActivity(), importType, (r) -> {
                             if (r != null && r) {
                                 Toasts.make()
@@ -1115,7 +1115,7 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
                                         .show();
                             }
                             if (current != null) {
-                                current.h1();
+                                current.dismiss();
                             }
                         });
                     } catch (IllegalArgumentException ex) {

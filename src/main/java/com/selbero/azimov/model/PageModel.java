@@ -2,6 +2,8 @@ package com.selbero.azimov.model;
 
 import android.os.Bundle;
 
+import com.selbero.azimov.data.DetailsStore;
+
 /** A page as its fragment's arguments describe it (values may come as text, from a link). */
 public class PageModel {
     private final Bundle args;
@@ -26,6 +28,11 @@ public class PageModel {
 
     public long getId() {
         return number("id");
+    }
+
+    /** The details record of the page's id. */
+    public DetailsStore getDetails() {
+        return DetailsStore.load(getId());
     }
 
     public String getType() {

@@ -2,5 +2,6 @@ package com.selbero.azimov.navigation;
 
 /** Where a screen stands in the navigation. */
 public enum FragmentType {
-    MASTER
+    MASTER,
+    SLAVE
 }

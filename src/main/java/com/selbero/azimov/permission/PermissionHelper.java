@@ -1,40 +1,52 @@
 package com.selbero.azimov.permission;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.selbero.azimov.Controller;
+import com.selbero.azimov.util.toast.Toasts;
+import com.selbero.azimov.utils.ViewUtils;
 
-/** One runtime permission: whether it is granted, and asking for it. */
+/** One runtime permission: asks for it and tells why it is needed when it is refused. */
 public class PermissionHelper {
     private final String permission;
     private boolean asked;
+    private int message;
 
     public PermissionHelper(String permission) {
         this.permission = permission;
     }
 
     public boolean hasPermission() {
-        return ContextCompat.checkSelfPermission(Controller.getContext(), permission) == PackageManager.PERMISSION_GRANTED;
-    }
-
-    /**
-     * Asks for the permission; the answer reaches the fragment's onRequestPermissionsResult with
-     * the request code. Once the system no longer asks (denied for good), the message is shown.
-     */
-    public void requestPermission(int messageStringId, Fragment fragment, int requestCode) {
-        if (!asked || fragment.shouldShowRequestPermissionRationale(permission)) {
-            asked = true;
-            fragment.requestPermissions(new String[]{permission}, requestCode);
-        } else {
-            Toast.makeText(fragment.requireContext(), messageStringId, Toast.LENGTH_LONG).show();
-        }
+        return ContextCompat.checkSelfPermission(Controller.getAppContext(), permission)
+                == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean isGranted(int[] grantResults) {
         return grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Asks for the permission; the fragment gets the answer with the request code. Once the system
+     * no longer asks (denied for good), the message is shown instead.
+     */
+    public void requestPermission(int messageStringId, Fragment fragment, int requestCode) {
+        message = messageStringId;
+        if (!asked || fragment.shouldShowRequestPermissionRationale(permission)) {
+            asked = true;
+            fragment.requestPermissions(new String[]{permission}, requestCode);
+        } else {
+            Toasts.make().showMessage(messageStringId).show();
+        }
+    }
+
+    /** When refused, shows why the permission is needed. */
+    public void handleResult(int[] grantResults, Activity activity) {
+        if (activity != null && message != 0 && !isGranted(grantResults)) {
+            ViewUtils.runOnMain(() -> Toasts.make().showMessage(message).show());
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.text.InputType;
+import android.util.Base64;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -15,13 +16,28 @@ import com.selbero.azimov.R;
 import com.selbero.azimov.common.Destination;
 import com.selbero.azimov.data.EventBus;
 import com.selbero.azimov.data.session.AppSession;
+import com.selbero.azimov.utils.Logger;
 import com.selbero.azimov.utils.ViewUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Locale;
+
+import lib.core.network.NetworkClient;
 
 /** Signs the user in with the backend and keeps the session. */
 public class LoginService {
 
     /** Posted on {@link EventBus#bus} after a sign-in. */
     public static class LoginEvent {
+    }
+
+    /** Posted on {@link EventBus#bus} after the signed-in user's picture changed. */
+    public static class ProfileUpdatedEvent {
     }
 
     public interface LoginCallback {
@@ -104,5 +120,54 @@ public class LoginService {
                         }))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+    }
+
+    /** Uploads the image file as the user's picture; the callback gets the result on the main thread. */
+    public void uploadProfileImage(String path, Destination callback) {
+        BackgroundTasks.background().execute(() -> {
+            try {
+                String image = Base64.encodeToString(Files.readAllBytes(Paths.get(path)), Base64.NO_WRAP);
+                changePicture("/picture/upload", new JSONObject().put("image", image), callback);
+            } catch (IOException | JSONException | RuntimeException e) {
+                Logger.log("LoginService", "upload failed: " + e.getMessage());
+                ViewUtils.runOnMain(() -> callback.onResult(false));
+            }
+        });
+    }
+
+    /** Has the backend set the user's picture from the import type. */
+    public void changeProfilePicture(Activity activity, ImportType type, Destination callback) {
+        BackgroundTasks.background().execute(() -> {
+            try {
+                changePicture("/picture/import", new JSONObject().put("type", type.name().toLowerCase(Locale.US)), callback);
+            } catch (JSONException e) {
+                ViewUtils.runOnMain(() -> callback.onResult(false));
+            }
+        });
+    }
+
+    public void removeProfilePicture(Destination callback) {
+        BackgroundTasks.background().execute(() -> changePicture("/picture/remove", new JSONObject(), callback));
+    }
+
+    /** Sends the request; on success stores the answered picture URLs and posts ProfileUpdatedEvent. */
+    private void changePicture(String path, JSONObject request, Destination callback) {
+        boolean success = false;
+        try {
+            request.put("sso_token", AppSession.getInstance().get("sso_token"));
+            JSONObject account = new JSONObject(NetworkClient.post(path, request.toString()));
+            Preferences.edit().putString("external_user_picture_url", account.optString("picture_url"))
+                    .putString("external_user_picture_big_url", account.optString("picture_big_url"));
+            success = true;
+        } catch (IOException | JSONException e) {
+            Logger.log("LoginService", path + " failed: " + e.getMessage());
+        }
+        boolean result = success;
+        ViewUtils.runOnMain(() -> {
+            if (result) {
+                EventBus.bus.post(new ProfileUpdatedEvent());
+            }
+            callback.onResult(result);
+        });
     }
 }

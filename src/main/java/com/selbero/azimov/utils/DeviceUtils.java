@@ -7,10 +7,10 @@ import android.net.NetworkInfo;
 import com.selbero.azimov.Controller;
 
 public class DeviceUtils {
-    /** Whether the device has a connected network. */
     public static boolean isOnline() {
-        ConnectivityManager cm = (ConnectivityManager) Controller.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        ConnectivityManager cm = (ConnectivityManager) Controller.getAppContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 }

@@ -1,0 +1,43 @@
+package com.selbero.azimov.data;
+
+import android.database.Cursor;
+
+/** A details record: the row of the details table. */
+public class DetailsStore {
+    private final long id;
+    private final String name;
+    private final String pictureUrl;
+    private final String bigPictureUrl;
+
+    private DetailsStore(long id, String name, String pictureUrl, String bigPictureUrl) {
+        this.id = id;
+        this.name = name;
+        this.pictureUrl = pictureUrl;
+        this.bigPictureUrl = bigPictureUrl;
+    }
+
+    /** The record of the id, or null when there is none. */
+    public static DetailsStore load(long id) {
+        try (Cursor c = Database.get().rawQuery(
+                "SELECT name, picture_url, picture_big_url FROM details WHERE id = ?",
+                new String[]{String.valueOf(id)})) {
+            return c.moveToFirst() ? new DetailsStore(id, c.getString(0), c.getString(1), c.getString(2)) : null;
+        }
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String name() {
+        return name;
+    }
+
+    public String getPictureUrl() {
+        return pictureUrl;
+    }
+
+    public String getBigPictureUrl() {
+        return bigPictureUrl;
+    }
+}

@@ -1,0 +1,5 @@
+package com.selbero.azimov.events;
+
+/** Asks a details screen to load its sections again. */
+public class RefreshSectionsEvent {
+}
