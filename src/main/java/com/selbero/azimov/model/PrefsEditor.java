@@ -14,4 +14,16 @@ public class PrefsEditor {
         prefs.edit().putString(key, value).apply();
         return this;
     }
+
+    public void put(String key, String value) {
+        putString(key, value);
+    }
+
+    public boolean contains(String key) {
+        return prefs.contains(key);
+    }
+
+    public String getString(String key, String defaultValue) {
+        return prefs.getString(key, defaultValue);
+    }
 }
