@@ -172,6 +172,8 @@ public class WebViewFragmentTest {
     start("content_file_id", "3");
     Wait.until("content file loaded", () -> loaded() != null);
     File file = new File(Uri.parse(loaded()).getPath());
+    // the page is loaded from inside the write, so the file is complete only once the sink closes
+    Wait.until("content file written", () -> file.length() > 0);
     assertEquals("<a href=\"azimov:///web?url=x\">x</a>", new String(Files.readAllBytes(file.toPath())));
     Files.write(file.toPath(), "kept".getBytes());
     start("content_file_id", "3");
