@@ -2,6 +2,9 @@ package com.selbero.azimov.data;
 
 import android.database.Cursor;
 
+import com.selbero.azimov.services.LoginService;
+import com.selbero.azimov.services.Preferences;
+
 /** A details record: the row of the details table. */
 public class DetailsStore {
     private final long id;
@@ -34,10 +37,15 @@ public class DetailsStore {
     }
 
     public String getPictureUrl() {
-        return pictureUrl;
+        return own("external_user_picture_url", pictureUrl);
     }
 
     public String getBigPictureUrl() {
-        return bigPictureUrl;
+        return own("external_user_picture_big_url", bigPictureUrl);
+    }
+
+    /** The signed-in user's own record shows the picture URL stored under the key since its last change. */
+    private String own(String key, String stored) {
+        return LoginService.getInstance().getCurrentUserId() == id ? Preferences.edit().getString(key, stored) : stored;
     }
 }

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.selbero.azimov.model.DetailsSectionModel;
 import com.selbero.azimov.model.SectionsAdapter;
+import com.selbero.azimov.page.events.PagerTitlesEvent;
 import com.selbero.azimov.utils.ViewUtils;
 import com.selbero.azimov.view.HeaderScrollView;
 
@@ -80,11 +81,14 @@ public class DetailsStoreList implements SectionsAdapter {
         this.pageIds = pageIds;
     }
 
-    /** Takes the sections; the selected page shows them again. */
+    /** Takes the sections; the selected page shows them again and the tabs take their titles. */
     @Override
     public void setSections(List<DetailsSectionModel> sections) {
         this.sections = sections;
-        ViewUtils.runOnMain(() -> fill(selected));
+        ViewUtils.runOnMain(() -> {
+            fill(selected);
+            EventBus.bus.post(new PagerTitlesEvent());
+        });
     }
 
     @Override

@@ -10,8 +10,17 @@ import com.selbero.azimov.Controller;
 import com.selbero.azimov.util.toast.Toasts;
 import com.selbero.azimov.utils.ViewUtils;
 
-/** One runtime permission: asks for it and tells why it is needed when it is refused. */
+import java.util.ArrayDeque;
+import java.util.Queue;
+
+/**
+ * One runtime permission: asks for it and tells why it is needed when it is refused. Android answers
+ * a request made while another is open at once with an empty answer, so such a request waits until
+ * the open one is answered (the fragment reads each answer through {@link #isGranted}).
+ */
 public class PermissionHelper {
+    private static final Queue<Runnable> waiting = new ArrayDeque<>();
+    private static Fragment asking;
     private final String permission;
     private boolean asked;
     private int message;
@@ -26,6 +35,11 @@ public class PermissionHelper {
     }
 
     public boolean isGranted(int[] grantResults) {
+        asking = null;
+        Runnable next = waiting.poll();
+        if (next != null) {
+            ViewUtils.post(next);
+        }
         return grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -37,9 +51,18 @@ public class PermissionHelper {
         message = messageStringId;
         if (!asked || fragment.shouldShowRequestPermissionRationale(permission)) {
             asked = true;
-            fragment.requestPermissions(new String[]{permission}, requestCode);
+            ask(fragment, requestCode);
         } else {
             Toasts.make().showMessage(messageStringId).show();
+        }
+    }
+
+    private void ask(Fragment fragment, int requestCode) {
+        if (asking != null && asking.isAdded()) {
+            waiting.add(() -> ask(fragment, requestCode));
+        } else if (fragment.isAdded()) {
+            asking = fragment;
+            fragment.requestPermissions(new String[]{permission}, requestCode);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import com.selbero.azimov.ViewIds;
 
-/** Shows a spinner over a details screen until its pager shows a page. */
+/** Shows a spinner over a details screen until its pager shows a page or its header shows. */
 public class ContentLoader {
     private final View root;
     private final Activity activity;
@@ -25,16 +25,20 @@ public class ContentLoader {
         frame.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         ViewGroup pager = root.findViewById(ViewIds.detail_pager_sections);
-        pager.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+        ViewGroup header = root.findViewById(ViewIds.detail_header_content);
+        ViewGroup.OnHierarchyChangeListener shown = new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View parent, View child) {
                 frame.removeView(progress);
                 pager.setOnHierarchyChangeListener(null);
+                header.setOnHierarchyChangeListener(null);
             }
 
             @Override
             public void onChildViewRemoved(View parent, View child) {
             }
-        });
+        };
+        pager.setOnHierarchyChangeListener(shown);
+        header.setOnHierarchyChangeListener(shown);
     }
 }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -23,6 +24,7 @@ import android.text.TextPaint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -113,11 +115,15 @@ public class DetailsFragmentTest {
     }
 
     private void launch(String sectionId) {
+        open(sectionId);
+        Wait.until("sections", () -> pager().getChildCount() > 0);
+    }
+
+    private void open(String sectionId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("type", "details").putExtra("id", "7").putExtra("section_id", sectionId);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
-        Wait.until("sections", () -> pager().getChildCount() > 0);
     }
 
     private ViewPager pager() {
@@ -206,6 +212,15 @@ public class DetailsFragmentTest {
         launch("21");
         assertEquals(0, pager().getCurrentItem());
         assertEquals(View.GONE, view(R.id.detail_tabs).getVisibility());
+        // a record with only its header: the spinner ends once the header shows
+        controller.pause().stop().destroy();
+        Database.get().execSQL("DELETE FROM details_sections WHERE header = 0");
+        open(null);
+        Wait.until("header", () -> text(view(R.id.detail_header_content)).contains("Ann Lee"));
+        ViewGroup root = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            assertFalse(root.getChildAt(i) instanceof ProgressBar);
+        }
     }
 
     @Test
@@ -266,8 +281,10 @@ public class DetailsFragmentTest {
         EventBus.bus.post(new LoginService.ProfileUpdatedEvent());
         assertTrue(page0().contains("Added"));
         section(13, 0, 10, "Again", "{}");
+        Database.get().execSQL("UPDATE details_sections SET title = 'Talks' WHERE id = 21");
         EventBus.bus.post(new RefreshSectionsEvent());
         assertTrue(page0().contains("Again"));
+        assertTrue(text(view(R.id.detail_tabs)).contains("Talks"));
         section(14, 0, 10, "Resumed", "{}");
         DetailsFragment.needsRefresh = true;
         controller.pause().resume();
@@ -286,14 +303,28 @@ public class DetailsFragmentTest {
         Wait.until("upload", () -> prefs.getString("external_user_picture_url", "").endsWith("/pictures/7"));
         Wait.until("picked image", () -> headerImageWidth() == 30);
         Wait.until("profile update", () -> page0().contains("Added"));
+        // the refresh blurs the new picture, and the page opened again shows it
+        Wait.until("new picture blurred", () -> !backend.received("/pictures/7").isEmpty());
+        controller.pause().stop().destroy();
+        launch(null);
+        Wait.until("new picture", () -> headerImageWidth() == 30);
     }
 
     /** Captures a picture taller than wide; the backend takes the upload or refuses the token. */
     private File capture(String token) throws Exception {
         signIn(token);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         launch(null);
         choose(1);
+        // the camera is asked first; storage waits until the camera is granted, then the camera starts
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.CAMERA})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
+        idle();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity).getNextStartedActivityForResult(); // the storage request, started last
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         File shot = image(10, 20, "images/profile.jpg");
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
@@ -330,7 +361,6 @@ public class DetailsFragmentTest {
     @Test
     public void removeNeedsInternetThenRemovesPicture() throws Exception {
         signIn("tok7");
-        prefs.edit().putString("external_user_picture_url", "old").commit();
         launch(null);
         Wait.until("picture", () -> headerImageWidth() == 20);
         ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
