@@ -93,8 +93,9 @@ public class ProductModuleTest {
         settings(true, true, true);
         Sync.preferences().put("external_username", "ann");
         Sync.preferences().put("external_password", "pw");
+        Database.get().execSQL("INSERT INTO favorites (object_id, type, timestamp, value) VALUES ('E2', 'venue', 7, 'true')");
         Controller.getInstance().start();
-        Wait.until("favourites sync", () -> count("SELECT COUNT(*) FROM favorites WHERE synced = 1") == 1);
+        Wait.until("favourites sync", () -> count("SELECT COUNT(*) FROM favorites WHERE synced = 1") == 2);
 
         JSONObject external = new JSONObject(backend.received("/external_user").get(0));
         assertEquals("x7", external.getString("external_user_id"));
@@ -104,10 +105,11 @@ public class ProductModuleTest {
         assertEquals("E1:::S1", registration.getJSONObject("event_info").getString("original_id"));
         assertEquals(0, count("SELECT COUNT(*) FROM registrations WHERE done = 0 AND event_serial = 1"));
         assertEquals(1, count("SELECT COUNT(*) FROM registrations WHERE done = 0 AND event_serial = 2"));
-        // the favourite without a session id is left out and stays unsynced
+        // the event favourite without a session id is left out and stays unsynced; the venue of its id is sent
         JSONObject favourites = new JSONObject(backend.received("/favorites").get(0));
         assertEquals("tok7", favourites.getString("sso_token"));
-        assertEquals(1, favourites.getJSONArray("data").length());
+        assertEquals(2, favourites.getJSONArray("data").length());
+        assertEquals(1, count("SELECT COUNT(*) FROM favorites WHERE synced = 0 AND object_id = 'E2' AND type = 'event'"));
         assertEquals("S1:::E1", favourites.getJSONArray("data").getJSONObject(0).getString("object_id"));
         assertEquals("e", favourites.getJSONArray("data").getJSONObject(0).getString("type"));
     }

@@ -179,6 +179,9 @@ public class WebViewFragmentTest {
     start("content_file_id", "3");
     assertEquals(file.toURI().toString(), loaded());
     assertEquals("kept", new String(Files.readAllBytes(file.toPath())));
+    // an id without a row loads nothing
+    start("content_file_id", "4");
+    assertNull(loaded());
   }
 
   private boolean click(String url) {

@@ -15,11 +15,12 @@ public class ContentFile {
         this.id = id;
     }
 
-    /** The file in the app's files folder, named after the stored name. */
+    /** The file in the app's files folder, named after the stored name, or after the id without a row. */
     public File getFile() {
         File folder = new File(Controller.getContext().getFilesDir(), "content_files");
         folder.mkdirs();
-        return new File(folder, read("name"));
+        String name = read("name");
+        return new File(folder, name != null ? name : String.valueOf(id));
     }
 
     /** The stored content, or null when there is none. */

@@ -63,13 +63,14 @@ abstract class BaseSyncHandler : SyncHandler() {
         return items
     }
 
-    /** Marks the favourites whose object id the request carried. */
+    /** Marks the favourites whose object id and type the request carried. */
     private fun markSynced(json: JSONObject) {
         val data = json.optJSONArray("data") ?: return
         for (i in 0 until data.length()) {
             val item = data.getJSONObject(i)
             val objectId = item.getString("object_id").substringAfterLast(":::")
-            Database.get().execSQL("UPDATE favorites SET synced = 1 WHERE object_id = ?", arrayOf(objectId))
+            val type = SyncHandler.ItemType.values().first { BaseRequestBuilder.current!!.toTypeCode(it) == item.getString("type") }
+            Database.get().execSQL("UPDATE favorites SET synced = 1 WHERE object_id = ? AND type = ?", arrayOf(objectId, type.name))
         }
     }
 
