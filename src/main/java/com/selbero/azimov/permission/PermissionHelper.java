@@ -10,16 +10,12 @@ import com.selbero.azimov.Controller;
 import com.selbero.azimov.util.toast.Toasts;
 import com.selbero.azimov.utils.ViewUtils;
 
-import java.util.ArrayDeque;
-import java.util.Queue;
-
 /**
- * One runtime permission: asks for it and tells why it is needed when it is refused. Android answers
- * a request made while another is open at once with an empty answer, so such a request waits until
- * the open one is answered (the fragment reads each answer through {@link #isGranted}).
+ * One runtime permission: asks for it and tells why it is needed when it is refused. As Android
+ * refuses a second open request, a request made while another of the app's is open (until the
+ * fragment reads its answer through {@link #isGranted}) is dropped and does not count as asked.
  */
 public class PermissionHelper {
-    private static final Queue<Runnable> waiting = new ArrayDeque<>();
     private static Fragment asking;
     private final String permission;
     private boolean asked;
@@ -36,10 +32,6 @@ public class PermissionHelper {
 
     public boolean isGranted(int[] grantResults) {
         asking = null;
-        Runnable next = waiting.poll();
-        if (next != null) {
-            ViewUtils.post(next);
-        }
         return grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -50,20 +42,19 @@ public class PermissionHelper {
     public void requestPermission(int messageStringId, Fragment fragment, int requestCode) {
         message = messageStringId;
         if (!asked || fragment.shouldShowRequestPermissionRationale(permission)) {
-            asked = true;
-            ask(fragment, requestCode);
+            asked |= ask(fragment, requestCode);
         } else {
             Toasts.make().showMessage(messageStringId).show();
         }
     }
 
-    private void ask(Fragment fragment, int requestCode) {
-        if (asking != null && asking.isAdded()) {
-            waiting.add(() -> ask(fragment, requestCode));
-        } else if (fragment.isAdded()) {
-            asking = fragment;
-            fragment.requestPermissions(new String[]{permission}, requestCode);
+    private boolean ask(Fragment fragment, int requestCode) {
+        if (asking != null && asking.isAdded() || !fragment.isAdded()) {
+            return false;
         }
+        asking = fragment;
+        fragment.requestPermissions(new String[]{permission}, requestCode);
+        return true;
     }
 
     /** When refused, shows why the permission is needed. */

@@ -135,8 +135,16 @@ public class LoginService {
         });
     }
 
-    /** Has the backend set the user's picture from the import type. */
-    public void changeProfilePicture(Activity activity, ImportType type, Destination callback) {
+    /**
+     * Has the backend set the user's picture from the import type. The answer reaches the callback
+     * only while the activity is not destroyed.
+     */
+    public void changeProfilePicture(Activity activity, ImportType type, Destination answer) {
+        Destination callback = r -> {
+            if (!activity.isDestroyed()) {
+                answer.onResult(r);
+            }
+        };
         BackgroundTasks.background().execute(() -> {
             try {
                 changePicture("/picture/import", new JSONObject().put("type", type.name().toLowerCase(Locale.US)), callback);

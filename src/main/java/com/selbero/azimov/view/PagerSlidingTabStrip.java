@@ -71,6 +71,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     /** Builds the tabs again from the pager adapter's titles. */
     public void notifyDataSetChanged() {
         tabs.removeAllViews();
+        if (pager == null) {
+            return;
+        }
         PagerAdapter adapter = pager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             TextView tab = new TextView(getContext());

@@ -212,6 +212,9 @@ public class DetailsFragmentTest {
         launch("21");
         assertEquals(0, pager().getCurrentItem());
         assertEquals(View.GONE, view(R.id.detail_tabs).getVisibility());
+        Database.get().execSQL("UPDATE details_sections SET config = '{\"text\":\"Changed\"}' WHERE id = 11");
+        EventBus.bus.post(new RefreshSectionsEvent());
+        assertTrue(page0().contains("Changed"));
         // a record with only its header: the spinner ends once the header shows
         controller.pause().stop().destroy();
         Database.get().execSQL("DELETE FROM details_sections WHERE header = 0");
@@ -315,7 +318,7 @@ public class DetailsFragmentTest {
         signIn(token);
         launch(null);
         choose(1);
-        // the camera is asked first; storage waits until the camera is granted, then the camera starts
+        // the camera is asked alone; once granted, the camera starts and storage is not asked over it
         Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -323,8 +326,6 @@ public class DetailsFragmentTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.CAMERA})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
         idle();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(activity).getNextStartedActivityForResult(); // the storage request, started last
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         File shot = image(10, 20, "images/profile.jpg");
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
@@ -337,6 +338,9 @@ public class DetailsFragmentTest {
     public void capturedImageIsTurnedShownAndUploaded() throws Exception {
         File shot = capture("tok7");
         Wait.until("file removed", () -> !shot.exists());
+        // the storage request dropped with the camera one is asked on a later gallery pick
+        choose(0);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
@@ -356,6 +360,13 @@ public class DetailsFragmentTest {
         assertTrue(backend.received("/picture/import").get(0).contains("\"facebook\""));
         idle();
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // an import answered after the screen is closed still stores the picture
+        prefs.edit().remove("external_user_picture_url").commit();
+        choose(2);
+        controller.pause().stop().destroy();
+        Wait.until("import stored", () -> prefs.contains("external_user_picture_url"));
+        idle();
+        open(null);
     }
 
     @Test
