@@ -366,7 +366,7 @@ public class DetailsFragmentTest {
         controller.pause().stop().destroy();
         Wait.until("import stored", () -> prefs.contains("external_user_picture_url"));
         idle();
-        open(null);
+        open(null); // for tearDown, which closes the screen
     }
 
     @Test
