@@ -36,6 +36,7 @@ internal class FavoriteSyncApi : BaseSyncHandler() {
 				favItemJsonObject = JSONObject()
 
 				var originalId = favItem.objectId
+				if (favItem.type == SyncHandler.ItemType.event) {
 				val objectId = Event.serialOf(originalId)
 				if(objectId == -1L) {
 					// ignore invalid serials
@@ -49,6 +50,7 @@ internal class FavoriteSyncApi : BaseSyncHandler() {
 				} else {
 					// no session id for this event, so skip favorite
 					continue
+				}
 				}
 
 				favItemJsonObject.put("object_id", originalId)

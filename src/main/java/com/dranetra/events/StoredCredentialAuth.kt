@@ -12,8 +12,10 @@ class StoredCredentialAuth: CredentialAuth() {
     @SuppressLint("CheckResult")
     override fun createAuthApiRequest(username: String?, password: String?, onFinishListener: AuthApi.OnFinishListener): AuthRequest {
         val sync = Sync.preferences()
-        sync.put("external_password", password)
-        return super.createAuthApiRequest(username, password, onFinishListener)
+        return super.createAuthApiRequest(username, password) { account ->
+            if (account != null) sync.put("external_password", password)
+            onFinishListener.onFinish(account)
+        }
     }
 
     override fun tryAutoLogin(onFinishDest: Destination?, forceLogin: Boolean): Boolean {

@@ -117,12 +117,14 @@ public class ProductModuleTest {
     @Test
     public void favouriteSyncApiBuildsItsOwnRequest() {
         settings(false, false, true);
+        Database.get().execSQL("INSERT INTO favorites (object_id, type, timestamp, value) VALUES ('V1', 'venue', 7, 'true')");
         signIn("bob", "pw");
         results.clear();
         Controller.getInstance().createSyncHandler().performSync(results::add);
         Wait.until("sync", () -> !results.isEmpty());
         assertTrue(results.get(0));
         assertTrue(backend.received("/favorites").get(0).contains("\"S1:::E1\""));
+        assertTrue(backend.received("/favorites").get(0).contains("{\"object_id\":\"V1\",\"type\":\"v\""));
         assertEquals(1, count("SELECT COUNT(*) FROM favorites WHERE synced = 0"));
     }
 
@@ -157,6 +159,7 @@ public class ProductModuleTest {
         Wait.until("refused sign-in", () -> !results.isEmpty());
         assertFalse(results.get(0));
         assertFalse(auth.isLoggedIn());
+        assertFalse(Sync.preferences().contains("external_password"));
 
         results.clear();
         auth.login(RuntimeEnvironment.getApplication(), "ann", "pw", results::add);
