@@ -139,7 +139,7 @@ public class WebViewFragmentTest {
   public void pdfTwitterAndVideoUrls() {
     set("use_google_docs_viewer", true);
     start("url", "http://example.com/a.pdf");
-    assertTrue(loaded().startsWith("https://drive.google.com/viewerng/viewer?embedded=true&url=http://example.com/a.pdf"));
+    assertTrue(loaded().startsWith("https://drive.google.com/viewerng/viewer?embedded=true&url=http%3A%2F%2Fexample.com%2Fa.pdf"));
     start("url", "https://twitter.com/#!/ann");
     assertEquals("http://mobile.twitter.com/ann?mobile=1", loaded());
     start("url", "http://example.com/v.mp4");
@@ -249,7 +249,11 @@ public class WebViewFragmentTest {
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     dialog.getListView().performItemClick(null, 0, 0);
     assertEquals(android.Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-    dialog.cancel();
+    page().onRequestPermissionsResult(8, new String[0], new int[] {-1});
+    assertTrue(answered[0]);
+    answered[0] = false;
+    shadowOf(web()).getWebChromeClient().onShowFileChooser(web(), value -> answered[0] = value == null, null);
+    ShadowDialog.getLatestDialog().cancel();
     shadowOf(getMainLooper()).idle();
     assertTrue(answered[0]);
   }
@@ -285,6 +289,8 @@ public class WebViewFragmentTest {
     start("url", "http://example.com/", "forces_landscape", "true");
     controller.recreate();
     shadowOf(getMainLooper()).idle();
+    // the landscape flag came through: landscape is not asked for a second time
+    assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, controller.get().getRequestedOrientation());
     MenuBuilder menu = new MenuBuilder(controller.get());
     controller.get().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
     menu.performItemAction(menu.getItem(0), 0);
@@ -292,8 +298,8 @@ public class WebViewFragmentTest {
     web().scrollTo(0, 300);
     Fragment page = page();
     controller.get().getSupportFragmentManager().beginTransaction().detach(page).commitNow();
-    // the landscape flag came through: the view going leaves the orientation alone
-    assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, controller.get().getRequestedOrientation());
+    // the view going resets the orientation
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, controller.get().getRequestedOrientation());
     controller.get().getSupportFragmentManager().beginTransaction().attach(page).commitNow();
     shadowOf(web()).getWebViewClient().onPageFinished(web(), loaded());
     assertEquals(300, web().getScrollY());

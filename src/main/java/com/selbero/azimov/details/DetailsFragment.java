@@ -524,14 +524,17 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
                 return;
             }
 
-            // The view may have been destroyed in the meantime.
-            if (detailsModel == null) {
+            // The view may have been destroyed in the meantime. The load keeps the model and
+            // adapter it read here, as onDestroyView may clear the fields while it runs.
+            final DetailsModel model = detailsModel;
+            final SectionsAdapter adapter = sectionsAdapter;
+            if (model == null || adapter == null) {
                 return;
             }
 
-            detailsModel.load();
-            sectionsAdapter.setPageIds(detailsModel.getPageIds());
-            sectionsAdapter.setSections(detailsModel.getSections());
+            model.load();
+            adapter.setPageIds(model.getPageIds());
+            adapter.setSections(model.getSections());
 
             // View work has to run on the main thread. The activity is checked again because it
             // may have gone away during the load.
@@ -562,7 +565,7 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
 
     @Override
     public void showBottomBar(boolean b) {
-        getBottomBar().setVisibility(View.VISIBLE);
+        getBottomBar().setVisibility(b ? View.VISIBLE : View.GONE);
     }
 
     // The preview and blurred background are shown before the upload finishes. The temporary file
@@ -1242,8 +1245,10 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
     // The blurred header is loaded again before the model reloads. The adapter then receives the
     // new sections.
     private synchronized void reloadSections() {
-        // Reload the blurred header background.
-        applyBlurBackground(detailsModel.getHeader());
+        // Reload the blurred header background, when there is a header.
+        if (detailsModel.getHeader() != null) {
+            applyBlurBackground(detailsModel.getHeader());
+        }
         // reload every element.
         detailsModel.reload();
         // populate adapter.

@@ -269,8 +269,9 @@ public class ScheduleFilterFragment extends BaseFilterFragment
 
         setupClearButton();
 
-        // With advanced collapsed there is no event section. An empty set always hides the count.
-        if (!advancedExpanded) {
+        // With the category filter on and advanced collapsed there is no event section. An empty
+        // set always hides the count.
+        if (isCategoryFilterEnabled() && !advancedExpanded) {
             updateCategoryCount(Collections.<Long>emptySet());
         }
 

@@ -226,7 +226,7 @@ public class WebViewFragment extends BaseDetailFragment {
             scrollY = webView.getScrollY();
         }
 
-        if (!landscape) {
+        if (landscape) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             landscape = false;
         }
@@ -259,14 +259,16 @@ public class WebViewFragment extends BaseDetailFragment {
                 if (storagePermission.isGranted(grantResults)) {
                     FilePicker.startPicker(WebViewFragment.this, 1);
                 } else {
-                    storagePermission.requestPermission(StringIds.error_message_camera_storage, WebViewFragment.this, 7);
+                    storagePermission.handleResult(grantResults, getActivity());
+                    onActivityResult(1, Activity.RESULT_CANCELED, null);
                 }
                 break;
             case 8:
                 if (cameraPermission.isGranted(grantResults)) {
                     launchCamera();
                 } else {
-                    cameraPermission.requestPermission(StringIds.error_message_camera_take_photo, WebViewFragment.this, 8);
+                    cameraPermission.handleResult(grantResults, getActivity());
+                    onActivityResult(13242, Activity.RESULT_CANCELED, null);
                 }
         }
     }
@@ -513,7 +515,7 @@ public class WebViewFragment extends BaseDetailFragment {
 
             //check if PDF, open it in the Google Drive viewer
             if (currentUrl.contains(".pdf") && AppConfig.useGoogleDocsViewer()) {
-                currentUrl = "https://drive.google.com/viewerng/viewer?embedded=true&url="+currentUrl;
+                currentUrl = "https://drive.google.com/viewerng/viewer?embedded=true&url="+Uri.encode(currentUrl);
             }
 
             //handle twitter urls
@@ -626,9 +628,10 @@ public class WebViewFragment extends BaseDetailFragment {
             super.onPageFinished(view, url);
 
             // This restores the scroll position saved when the view was torn down, so a reload
-            // returns to the same place. A value of 0 means no position was saved.
+            // returns to the same place, once. A value of 0 means no position was saved.
             if (scrollY != 0) {
                 view.scrollTo(0, scrollY);
+                scrollY = 0;
             }
         }
         @Override
@@ -716,9 +719,9 @@ public class WebViewFragment extends BaseDetailFragment {
 
             if (!progressHidden) {
                 if (newProgress != lastProgress) {
-                    // The bar is made visible only when the previous value was 0. It is hidden
-                    // once progress reaches 100, or at all times when progressHidden is set.
-                    if (lastProgress == 0) {
+                    // The bar is made visible only when the previous value was 0 or 100. It is
+                    // hidden once progress reaches 100, or at all times when progressHidden is set.
+                    if (lastProgress == 0 || lastProgress == 100) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
@@ -763,7 +766,7 @@ public class WebViewFragment extends BaseDetailFragment {
         i.putExtra(Intent.EXTRA_EMAIL, new String[] {emailAddress});
         i.putExtra(Intent.EXTRA_TEXT, body);
         i.putExtra(Intent.EXTRA_SUBJECT, subject);
-        i.putExtra(Intent.EXTRA_CC, cc);
+        i.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[] {cc});
         // The "message/rfc822" type limits the chooser to apps that handle email.
         i.setType("message/rfc822");
         return i;

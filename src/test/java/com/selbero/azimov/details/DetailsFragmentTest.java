@@ -224,6 +224,11 @@ public class DetailsFragmentTest {
         for (int i = 0; i < root.getChildCount(); i++) {
             assertFalse(root.getChildAt(i) instanceof ProgressBar);
         }
+        // a record without a header section takes a refresh
+        controller.pause().stop().destroy();
+        Database.get().execSQL("DELETE FROM details_sections");
+        open(null);
+        EventBus.bus.post(new RefreshSectionsEvent());
     }
 
     @Test
