@@ -1246,8 +1246,9 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
     // new sections.
     private synchronized void reloadSections() {
         // Reload the blurred header background, when there is a header.
-        if (detailsModel.getHeader() != null) {
-            applyBlurBackground(detailsModel.getHeader());
+        final DetailsSectionModel header = detailsModel.getHeader();
+        if (header != null) {
+            applyBlurBackground(header);
         }
         // reload every element.
         detailsModel.reload();
