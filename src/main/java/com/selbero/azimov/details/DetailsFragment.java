@@ -28,6 +28,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -331,12 +332,12 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
 
     @Subscribe
     public void onAttendeeProfileUpdate(LoginService.ProfileUpdatedEvent evt) {
-        PageModel l = getPage();
-        if (l == null) {
+        PageModel page = getPage();
+        if (page == null) {
             return;
         }
         // Only profile updates for the user shown on this page cause a reload.
-        if (l.getId() != LoginService.getInstance().getCurrentUserId()) {
+        if (page.getId() != LoginService.getInstance().getCurrentUserId()) {
             return;
         }
 
@@ -381,7 +382,7 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
         headerView.setTranslationY(scrollRelative);
 
         // We compute the alpha by dividing current translationY / maximum range (0 - headerTopPadding)
-        float relativeScroll = headerView.getTranslationY() / (float) topPadding;
+        float relativeScroll = headerView.getTranslationY() / topPadding;
         // Clamp values between 0 - 1 to avoid problems later on.
         relativeScroll = MathUtils.clamp(relativeScroll, 0, 1.0f);
         // Lets push the new initial alpha state the more it moves up the less visible it should be.
@@ -452,7 +453,7 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
 
     @Override
     public WeakReference<Fragment> getWeakFragment() {
-        return new WeakReference<>((Fragment) this);
+        return new WeakReference<>(this);
     }
 
     @Override
@@ -657,10 +658,10 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
 
         WeakReference<View> view = new WeakReference<>(headerView);
         FilePicker.ImageRequest request = FilePicker.ImageRequest.load(uri,
-                (s, b, c) -> {
+                (loadedUri, bitmap, runInCurrentThread) -> {
                     // reclaim weak references.
-                    View youself = view.get();
-                    if (b == null || youself == null) {
+                    View header = view.get();
+                    if (bitmap == null || header == null) {
                         return;
                     }
 
@@ -671,10 +672,9 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
                     }
 
                     // Build the blur task.
-                    Runnable runnable = buildBlurTask(uri, b, context);
+                    Runnable runnable = buildBlurTask(uri, bitmap, context);
                     // The loader's third argument decides whether the blur runs on the current
                     // thread. Otherwise it goes to the computation pool.
-                    boolean runInCurrentThread = c;
 
                     // Run or spawn runnable.
                     if (runInCurrentThread) {
@@ -739,13 +739,13 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
             // left as it was.
             if (blurred == null || blurred.isRecycled()) {
                 ViewUtils.runOnMain(() -> {
-                    View youself = view.get();
+                    View header = view.get();
                     // there is nothing to do.
-                    if (youself == null) {
+                    if (header == null) {
                         return;
                     }
                     if (nonTransparent != null) {
-                        youself.setBackgroundColor(nonTransparent);
+                        header.setBackgroundColor(nonTransparent);
                     }
                 });
 
@@ -753,15 +753,15 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
             }
 
             ViewUtils.runOnMain(() -> {
-                View youself = view.get();
-                ImageView youselfImage = background.get();
+                View header = view.get();
+                ImageView backgroundImage = background.get();
                 // there is nothing to do.
-                if (youself == null || youselfImage == null) {
+                if (header == null || backgroundImage == null) {
                     return;
                 }
 
                 if (nonTransparent != null) {
-                    youself.setBackgroundColor(nonTransparent);
+                    header.setBackgroundColor(nonTransparent);
                 }
 
                 BitmapDrawable drawable =
@@ -772,10 +772,10 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
                 // push the drawable to the view.
                 FrameLayout.LayoutParams alignedImage =
                         new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                                youselfImage.getHeight());
+                                backgroundImage.getHeight());
                 // The image fills the width and keeps its current height.
-                youselfImage.setLayoutParams(alignedImage);
-                youselfImage.setImageDrawable(drawable);
+                backgroundImage.setLayoutParams(alignedImage);
+                backgroundImage.setImageDrawable(drawable);
             });
         };
     }
@@ -1109,7 +1109,7 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
                         // which is logged below.
                         final ImportType importType =
                                 ImportType.valueOf(importTypeStr.toUpperCase(Locale.US));
-                        androidx.fragment.app.DialogFragment current = ActivityUtils.getCurrent();
+                        DialogFragment current = ActivityUtils.getCurrent();
                         LoginService.getInstance().changeProfilePicture(getActivity(), importType, (r) -> {
                             if (r != null && r) {
                                 Toasts.make()
@@ -1198,7 +1198,7 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
                 }
                 // upload the picked image
                 uploadPickedImage();
-            } else if (requestCode == 13242 && resultCode == -1) {
+            } else if (requestCode == 13242 && resultCode == Activity.RESULT_OK) {
                 // image was captured with the camera, lets
                 // load it again into a bitmap
                 if (tempImageFile != null) {
@@ -1209,8 +1209,7 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
                         if (pickedBitmap != null
                                 && pickedBitmap.getHeight() > pickedBitmap.getWidth()) {
                             // Images taller than wide are rotated once before upload.
-                            Bitmap tmp = FilePicker.rotate(pickedBitmap);
-                            pickedBitmap = tmp;
+                            pickedBitmap = FilePicker.rotate(pickedBitmap);
                         }
 
                         // The upload reads the path from tempImagePath, so it is set from the
