@@ -362,7 +362,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
                 ? ConfigLabels.eventFilterTitle()
                 : EventQuery.getTitle(selectedEventId);
         // build the section
-        final com.selbero.azimov.utils.SectionBuilder.HeaderBuilder builder = SectionBuilder.HeaderBuilder
+        final SectionBuilder.HeaderBuilder builder = SectionBuilder.HeaderBuilder
                 .withTitle(getActivity(), title);
         // set the prefix
         builder.setPrefix("schedule_filter_");
@@ -429,17 +429,17 @@ public class ScheduleFilterFragment extends BaseFilterFragment
                     @Override
                     public void onClick(View view) {
                         // get the id
-                        Object long_ = view.getTag();
+                        Object tag = view.getTag();
                         // Rows without a Long tag are ignored.
-                        if (long_ == null
-                                || !(long_ instanceof Long)) {
+                        if (tag == null
+                                || !(tag instanceof Long)) {
                             // ignore
                             return;
                         }
                         // A row whose checkmark is visible is toggled in the filters. A row
                         // without a visible checkmark is drilled into by making it the selected
                         // event.
-                        final long eventId = (Long) long_;
+                        final long eventId = (Long) tag;
                         // get the checkmark
                         final View checkmark = view.findViewById(ViewIds.checkmark);
                         // if checked
@@ -522,9 +522,9 @@ public class ScheduleFilterFragment extends BaseFilterFragment
 
             // create the layout
             final View layout = inflater.inflate(LayoutIds.time_slider_layout, null, false);
-            final LinearLayout slider = (LinearLayout) layout.findViewById(ViewIds.sliderContainer);
-            final TextView timeStart = (TextView) layout.findViewById(ViewIds.timeStart);
-            final TextView timeEnd = (TextView) layout.findViewById(ViewIds.timeEnd);
+            final LinearLayout slider = layout.findViewById(ViewIds.sliderContainer);
+            final TextView timeStart = layout.findViewById(ViewIds.timeStart);
+            final TextView timeEnd = layout.findViewById(ViewIds.timeEnd);
 
             // first hour
             final int firstHour = TimeFilters.getFirstHour(getActivity());
@@ -617,12 +617,12 @@ public class ScheduleFilterFragment extends BaseFilterFragment
             adapter.a(layout);
 
             // add a spacer
-            adapter.a(com.selbero.azimov.utils.SectionBuilder.spacer(getActivity(), 5));
+            adapter.a(SectionBuilder.spacer(getActivity(), 5));
         }
     }
 
     private void addCategorySection(final e.c.a.a.a adapter) {
-        com.selbero.azimov.utils.SectionBuilder.HeaderBuilder builder = SectionBuilder.HeaderBuilder
+        SectionBuilder.HeaderBuilder builder = SectionBuilder.HeaderBuilder
                 .withTitle(getActivity(), ConfigLabels.categoryFilterTitle());
         adapter.a(builder.build());
 
@@ -668,7 +668,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
 
     protected void addProximitySection(final e.c.a.a.a adapter) {
         // get the spinner section
-        final com.selbero.azimov.utils.SectionBuilder.HeaderBuilder builder = SectionBuilder.HeaderBuilder
+        final SectionBuilder.HeaderBuilder builder = SectionBuilder.HeaderBuilder
                 .withTitleRes(getContext(), StringIds.eventsfilters_proximity);
         adapter.a(builder.build());
 
@@ -706,12 +706,12 @@ public class ScheduleFilterFragment extends BaseFilterFragment
         // add
         adapter.a(tabBar);
         // divider
-        adapter.a(com.selbero.azimov.utils.SectionBuilder.spacer(getActivity(), 5));
+        adapter.a(SectionBuilder.spacer(getActivity(), 5));
     }
 
     protected void addPriceSection(final e.c.a.a.a adapter) {
         // get the spinner section
-        final com.selbero.azimov.utils.SectionBuilder.HeaderBuilder builder = SectionBuilder.HeaderBuilder
+        final SectionBuilder.HeaderBuilder builder = SectionBuilder.HeaderBuilder
                 .withTitleRes(getContext(), StringIds.eventsfilters_price);
         adapter.a(builder.build());
 
@@ -740,7 +740,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
         // add
         adapter.a(tabBar);
         // divider
-        adapter.a(com.selbero.azimov.utils.SectionBuilder.spacer(getActivity(), 5));
+        adapter.a(SectionBuilder.spacer(getActivity(), 5));
     }
 
     @Override
@@ -804,7 +804,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
                 // update
                 categoryCount.setText(
                         getString(StringIds.filters_category_x_selected,
-                                new Object[]{selectedCategoryCount}));
+                                selectedCategoryCount));
             } else {
                 // hide
                 categoryCount.setVisibility(View.GONE);
@@ -950,7 +950,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
     /** Adds the friends section */
     protected void addFriendsSection(final e.c.a.a.a adapter) {
         // get the spinner section
-        final com.selbero.azimov.utils.SectionBuilder.HeaderBuilder builder = SectionBuilder.HeaderBuilder
+        final SectionBuilder.HeaderBuilder builder = SectionBuilder.HeaderBuilder
                 .withTitle(getActivity(), Localization.get("eventsfilters_friends"));
         adapter.a(builder.build());
         // build the switch
@@ -975,7 +975,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
         // add
         adapter.a(friendsSwitch);
         // divider
-        adapter.a(com.selbero.azimov.utils.SectionBuilder.spacer(getActivity(), 5));
+        adapter.a(SectionBuilder.spacer(getActivity(), 5));
     }
 
     /**
