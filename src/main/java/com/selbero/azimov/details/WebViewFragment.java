@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -32,6 +31,11 @@ import android.webkit.WebViewClient;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.selbero.azimov.ColorIds;
 import com.selbero.azimov.Controller;
@@ -64,6 +68,7 @@ import core.app.data.DataSyncService;
 import core.app.framework.services.ServiceLocator;
 import com.squareup.otto.Subscribe;
 
+import okio.BufferedSink;
 import okio.Okio;
 
 import java.io.File;
@@ -107,12 +112,9 @@ public class WebViewFragment extends BaseDetailFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        VideoView videoView = (VideoView) view.findViewById(ViewIds.videoview);
-        this.videoView = videoView;
-        AzimovWebView webView = (AzimovWebView)view.findViewById(ViewIds.webview);
-        this.webView = webView;
-        ProgressBar pbar = (ProgressBar)view.findViewById(ViewIds.webview_progress);
-        this.progressBar = pbar;
+        videoView = view.findViewById(ViewIds.videoview);
+        webView = view.findViewById(ViewIds.webview);
+        progressBar = view.findViewById(ViewIds.webview_progress);
         view.setBackgroundColor(Color.BLACK);
 
         if (savedInstanceState != null) {
@@ -130,7 +132,7 @@ public class WebViewFragment extends BaseDetailFragment {
         final String[] items = { getString(StringIds.camera), getString(StringIds.gallery),
                 getString(StringIds.cancel) };
 
-        androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
+        AlertDialog.Builder b = new AlertDialog.Builder(requireActivity());
         b.setTitle(StringIds.post_photo);
         b.setItems(items, (dialog, item) -> {
             switch (item) {
@@ -153,7 +155,7 @@ public class WebViewFragment extends BaseDetailFragment {
 
         // Cancelling the dialog must still answer the pending callback with null. Otherwise the
         // page's file input is left waiting for a result that never comes.
-        b.setOnCancelListener((DialogInterface.OnCancelListener) dialog -> {
+        b.setOnCancelListener(dialog -> {
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(null);
                 filePathCallback = null;
@@ -169,15 +171,15 @@ public class WebViewFragment extends BaseDetailFragment {
     }
 
     private void launchCamera() {
-        FilePicker.CameraIntent p = FilePicker.createCameraIntent(requireContext(), getString(StringIds.cache_webview));
-        if (p.intent == null || p.file == null) {
-            AlertBuilder.create().setMessage(p.errorMessage).show();
+        FilePicker.CameraIntent cameraIntent = FilePicker.createCameraIntent(requireContext(), getString(StringIds.cache_webview));
+        if (cameraIntent.intent == null || cameraIntent.file == null) {
+            AlertBuilder.create().setMessage(cameraIntent.errorMessage).show();
         } else {
-            cameraUri = ViewUtils.getFileUri(Controller.getContext(), p.file);
+            cameraUri = ViewUtils.getFileUri(Controller.getContext(), cameraIntent.file);
             // The "file:" prefix makes Uri.parse produce a file-scheme URI for the chooser
             // callback. cameraUri is kept separately for applyCaptureResult.
-            cameraFilePath = "file:" + p.file.getAbsolutePath();
-            startActivityForResult(p.intent, 13242);
+            cameraFilePath = "file:" + cameraIntent.file.getAbsolutePath();
+            startActivityForResult(cameraIntent.intent, 13242);
         }
     }
 
@@ -231,7 +233,7 @@ public class WebViewFragment extends BaseDetailFragment {
             landscape = false;
         }
 
-        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
             actionBar.show();
         }
@@ -257,7 +259,7 @@ public class WebViewFragment extends BaseDetailFragment {
         switch (requestCode) {
             case 7:
                 if (storagePermission.isGranted(grantResults)) {
-                    FilePicker.startPicker(WebViewFragment.this, 1);
+                    FilePicker.startPicker(this, 1);
                 } else {
                     storagePermission.handleResult(grantResults, getActivity());
                     onActivityResult(1, Activity.RESULT_CANCELED, null);
@@ -336,7 +338,7 @@ public class WebViewFragment extends BaseDetailFragment {
 
         // The browser button is shown only when the config allows it and a URL has been resolved.
         if (AppConfig.showBrowserButton() && !TextUtils.isEmpty(currentUrl)) {
-            Drawable drawable = androidx.core.content.ContextCompat.getDrawable(requireActivity(), DrawableIds.ic_menu_chrome);
+            Drawable drawable = ContextCompat.getDrawable(requireActivity(), DrawableIds.ic_menu_chrome);
             ColorUtils.tint(getContext(), drawable, ColorIds.actionbar_icon);
 
             menu.add("View in Browser").setIcon(drawable).setOnMenuItemClickListener(item -> {
@@ -364,8 +366,8 @@ public class WebViewFragment extends BaseDetailFragment {
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
     protected void setupContent(Bundle savedInstanceState) {
         readArguments();
-        webView = (AzimovWebView) getView().findViewById(ViewIds.webview);
-        progressBar = (ProgressBar) getView().findViewById(ViewIds.webview_progress);
+        webView = getView().findViewById(ViewIds.webview);
+        progressBar = getView().findViewById(ViewIds.webview_progress);
 
         String userAgent = AppConfig.getUserAgent();
         if (!TextUtils.isEmpty(userAgent)) {
@@ -409,7 +411,7 @@ public class WebViewFragment extends BaseDetailFragment {
 
         PageModel page = getPage();
         if (page != null && page.requiresLogin() && !LoginService.getInstance().isLoggedIn()) {
-            LoginService.getInstance().showLogin(getActivity(), (LoginService.LoginCallback) null);
+            LoginService.getInstance().showLogin(getActivity(), null);
         } else if (webView.restoreState(savedInstanceState) == null) {
             loadContent();
         }
@@ -435,8 +437,8 @@ public class WebViewFragment extends BaseDetailFragment {
            ServiceLocator.getInstance().getService(DataSyncService.class).updates().subscribe(new PageDataConsumer(page), ErrorConsumers.DEFAULT);
 
            Context ctx = Controller.getContext();
-           UrlResolver d = ServiceLocator.getInstance().getUrlResolver();
-           String url = d.resolve(ctx, page.getUrl());
+           UrlResolver resolver = ServiceLocator.getInstance().getUrlResolver();
+           String url = resolver.resolve(ctx, page.getUrl());
            Intent intent = new Intent(Intent.ACTION_VIEW);
            intent.setData(Uri.parse(url));
            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -447,7 +449,7 @@ public class WebViewFragment extends BaseDetailFragment {
            // The alternate URL is used only when no installed activity can open the primary one
            // and an alternate is set.
            if (apps.size() == 0 && !TextUtils.isEmpty(altUrl)) {
-               url = d.resolve(ctx, altUrl);
+               url = resolver.resolve(ctx, altUrl);
                intent.setData(Uri.parse(url));
            }
 
@@ -462,9 +464,9 @@ public class WebViewFragment extends BaseDetailFragment {
        }
 
        if (page.hidesActionBar()) {
-            if (activity instanceof androidx.appcompat.app.AppCompatActivity) {
-                androidx.appcompat.app.AppCompatActivity baseActivity = (androidx.appcompat.app.AppCompatActivity) activity;
-                androidx.appcompat.app.ActionBar actionBar = baseActivity.getSupportActionBar();
+            if (activity instanceof AppCompatActivity) {
+                AppCompatActivity baseActivity = (AppCompatActivity) activity;
+                ActionBar actionBar = baseActivity.getSupportActionBar();
 
                 if (actionBar != null) {
                     actionBar.hide();
@@ -546,15 +548,14 @@ public class WebViewFragment extends BaseDetailFragment {
                 webView.loadDataWithBaseURL("file:///android_asset/", data, "text/html", "utf-8", null);
             } else if ( page.getContentFileId() > -1L ) {
                 // dynamic web page
-                final ContentFile f = new ContentFile(page.getContentFileId());
-                final File file = f.getFile();
+                final ContentFile contentFile = new ContentFile(page.getContentFileId());
+                final File file = contentFile.getFile();
 
                 if (file.exists()) {
                     webView.loadUrl(file.toURI().toString());
                 } else {
-                    BackgroundTasks j = BackgroundTasks.getInstance();
-                    j.execute(() -> {
-                        String content = f.readContent();
+                    BackgroundTasks.getInstance().execute(() -> {
+                        String content = contentFile.readContent();
                         if (content != null) {
                             String replace = "\"" + getString(StringIds.app_url_scheme) + ":///";
                             // Relative links written as "/// in the stored content are rewritten
@@ -563,7 +564,7 @@ public class WebViewFragment extends BaseDetailFragment {
                             // The rewritten content is written to the file, and later loads use
                             // that file as is, without rewriting again.
                             content = content.replaceAll("\"\\/\\/\\/", replace);
-                            try (okio.BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                            try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                                 sink.writeUtf8(content);
                                 // The page is loaded only after the write succeeds, and on the UI
                                 // thread because this runs on a background task. If the content is
@@ -660,10 +661,10 @@ public class WebViewFragment extends BaseDetailFragment {
             }
 
             if (isVideoUrl(url)) {
-                ViewUtils.UrlHandler h = ViewUtils.UrlHandler.of(getActivity(), url);
-                h.asVideo();
-                h.setFullscreen(true);
-                h.handle();
+                ViewUtils.UrlHandler handler = ViewUtils.UrlHandler.of(getActivity(), url);
+                handler.asVideo();
+                handler.setFullscreen(true);
+                handler.handle();
                 return true;
             } else if (getString(StringIds.app_url_scheme).equalsIgnoreCase(uri.getScheme())) {
                 //Deep links to another page in app
@@ -674,9 +675,9 @@ public class WebViewFragment extends BaseDetailFragment {
                 ViewUtils.openPhone(getActivity(), getString(StringIds.phone), uri);
                 return true;
             } else if (url.startsWith("https://play.google.com/store/apps/details?id=")) {
-                ViewUtils.UrlHandler j = ViewUtils.UrlHandler.of(getActivity(), url);
-                j.setInApp(false);
-                j.handle();
+                ViewUtils.UrlHandler handler = ViewUtils.UrlHandler.of(getActivity(), url);
+                handler.setInApp(false);
+                handler.handle();
                 return true;
             } else {
                 final Intent i = new Intent(Intent.ACTION_VIEW, uri);
