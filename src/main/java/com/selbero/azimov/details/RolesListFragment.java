@@ -1,6 +1,5 @@
 package com.selbero.azimov.details;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -19,7 +18,6 @@ import com.selbero.azimov.ViewIds;
 import com.selbero.azimov.adapters.RolesAdapter;
 import com.selbero.azimov.badges.BadgeFragment;
 import com.selbero.azimov.data.session.AppSession;
-import com.selbero.azimov.destinations.Destination;
 import com.selbero.azimov.navigation.FragmentType;
 import com.selbero.azimov.services.LoginService;
 import com.selbero.azimov.view.emptyview.EmptyView;
@@ -58,8 +56,8 @@ public class RolesListFragment extends BaseListFragment {
      * failure the message is only logged, and the list keeps what it showed before.
      */
     public void loadRoles() {
-        AppSession agenda = AppSession.getInstance();
-        new RolesRequest(agenda.getUserId())
+        AppSession session = AppSession.getInstance();
+        new RolesRequest(session.getUserId())
                 .load()
                 .toList()
                 .subscribeOn(Schedulers.io())
@@ -72,7 +70,7 @@ public class RolesListFragment extends BaseListFragment {
         // In both branches the adapter receives the list, so an empty result reaches the adapter
         // as well as showing the empty view.
         if (roles.isEmpty()) {
-            emptyView.setState(0);
+            emptyView.setState(EmptyView.STATE_NO_ITEMS);
             rolesList.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -114,7 +112,7 @@ public class RolesListFragment extends BaseListFragment {
         // Only the badge item is handled here. It opens a new BadgeFragment through LoginService,
         // and every other item goes to the base class.
         if (ViewIds.menu_item_link_badge == itemId) {
-           LoginService.getInstance().open((Activity)getActivity(), (Destination) new BadgeFragment());
+           LoginService.getInstance().open(getActivity(), new BadgeFragment());
             handled = true;
         } else  {
             handled = super.onOptionsItemSelected(item);
