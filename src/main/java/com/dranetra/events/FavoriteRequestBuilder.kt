@@ -57,8 +57,8 @@ class FavoriteRequestBuilder : BaseRequestBuilder(ProxyConfig()) {
                         continue
                     }
 
-                    val sessions = Event(eventSerial)
-                    val sessionId = sessions.getField("session_id")
+                    val event = Event(eventSerial)
+                    val sessionId = event.getField("session_id")
                     if (!sessionId.isNullOrEmpty()) {
                         originalId = "$sessionId:::$objectId"
                     } else {

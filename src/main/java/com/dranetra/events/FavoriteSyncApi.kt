@@ -37,14 +37,14 @@ internal class FavoriteSyncApi : BaseSyncHandler() {
 
 				var originalId = favItem.objectId
 				if (favItem.type == SyncHandler.ItemType.event) {
-				val objectId = Event.serialOf(originalId)
-				if(objectId == -1L) {
+				val eventSerial = Event.serialOf(originalId)
+				if(eventSerial == -1L) {
 					// ignore invalid serials
 					continue
 				}
 
-				val sessions = Event(objectId)
-				val sessionId = sessions.getField("session_id")
+				val event = Event(eventSerial)
+				val sessionId = event.getField("session_id")
 				if (!sessionId.isNullOrEmpty()) {
 					originalId = "$sessionId:::$originalId"
 				} else {

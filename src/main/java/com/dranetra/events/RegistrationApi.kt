@@ -13,8 +13,8 @@ internal class RegistrationApi(config: ProxyConfig, proxyHeaderInterceptor: Prox
 
     override fun buildRequestBody(): Any? {
         // get session_ids for this registration
-        val sessions = Event(eventSerial)
-        val sessionId = sessions.getField("session_id")
+        val event = Event(eventSerial)
+        val sessionId = event.getField("session_id")
         if (sessionId.isNullOrEmpty()) {
             Logger.log(TAG, "createRequestJson: no data extension found for event with serial ${eventSerial}")
             return null
