@@ -55,6 +55,7 @@ import shared.core.config.ConfigLabels;
 import core.app.framework.services.ServiceLocator;
 import shared.core.data.util.Localization;
 import com.squareup.otto.Subscribe;
+import com.commonsware.cwac.merge.MergeAdapter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -216,7 +217,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
         // Each rebuild uses a new adapter, with sections in a fixed order: category, advanced
         // toggle, time, proximity, friends, price, events. With the category filter on, the
         // sections after the toggle appear only while advancedExpanded is true.
-        e.c.a.a.a adapter = new e.c.a.a.a();
+        MergeAdapter adapter = new MergeAdapter();
 
         setupBackButton();
 
@@ -324,7 +325,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
     /**
      * Tapping flips advancedExpanded and rebuilds, so the label and arrow always match the state.
      */
-    private void addAdvancedToggle(e.c.a.a.a adapter) {
+    private void addAdvancedToggle(MergeAdapter adapter) {
         // create a view
         final View toggle = View.inflate(getContext(),
                 LayoutIds.advanced_filters,
@@ -352,11 +353,11 @@ public class ScheduleFilterFragment extends BaseFilterFragment
             }
         });
         // add
-        adapter.a(toggle);
+        adapter.addView(toggle);
     }
 
     /** Adds the event section */
-    private void addEventSection(final e.c.a.a.a adapter) {
+    private void addEventSection(final MergeAdapter adapter) {
         // get the title
         final String title = !isEventSelected()
                 ? ConfigLabels.eventFilterTitle()
@@ -367,7 +368,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
         // set the prefix
         builder.setPrefix("schedule_filter_");
         // add
-        adapter.a(builder.build());
+        adapter.addView(builder.build());
         // get the selected categories
         final Set<Long> selectedCategoryIds = new EventQuery(selectedEventId)
                 .getCategoryIds(getContext());
@@ -419,7 +420,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
                 }
             });
             // add the select all
-            adapter.a(selectAll);
+            adapter.addView(selectAll);
         }
         // create the adapter
         final View selectAllRef = selectAll;
@@ -474,7 +475,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
                 },
                 scheduleFilters.getSelectedIds());
         // set the adapter
-        adapter.a(eventAdapter);
+        adapter.addAdapter(eventAdapter);
         // The count text takes its color from the theme attribute only when that attribute
         // resolves. Otherwise it keeps the layout's color.
         final View header = getView();
@@ -495,7 +496,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
         restartEventLoader();
     }
 
-    private void addTimeSection(e.c.a.a.a adapter) {
+    private void addTimeSection(MergeAdapter adapter) {
         // get the application context
         Context context = Controller.getAppContext();
 
@@ -515,7 +516,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
             int timeEnd = TimeFilters.getEndHour(context);
             TimeFilters.setEndHour(context, timeEnd);
         } else {
-            adapter.a(SectionBuilder.HeaderBuilder.withTitleRes(getActivity(), StringIds.eventsfilters_time).build());
+            adapter.addView(SectionBuilder.HeaderBuilder.withTitleRes(getActivity(), StringIds.eventsfilters_time).build());
 
             // get the inflater
             final LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -614,17 +615,17 @@ public class ScheduleFilterFragment extends BaseFilterFragment
             slider.addView(rangeSeekBar);
 
             // add the layout
-            adapter.a(layout);
+            adapter.addView(layout);
 
             // add a spacer
-            adapter.a(SectionBuilder.spacer(getActivity(), 5));
+            adapter.addView(SectionBuilder.spacer(getActivity(), 5));
         }
     }
 
-    private void addCategorySection(final e.c.a.a.a adapter) {
+    private void addCategorySection(final MergeAdapter adapter) {
         SectionBuilder.HeaderBuilder builder = SectionBuilder.HeaderBuilder
                 .withTitle(getActivity(), ConfigLabels.categoryFilterTitle());
-        adapter.a(builder.build());
+        adapter.addView(builder.build());
 
         // create the category adapter and set it
         categoryAdapter = new CategoryAdapter(
@@ -655,7 +656,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
                 },
                 scheduleFilters.getCategories());
         // Loader 0 feeds categoryAdapter, and the section stays empty until its cursor arrives.
-        adapter.a(categoryAdapter);
+        adapter.addAdapter(categoryAdapter);
 
         // get the loader
         restartLoader(0);
@@ -666,11 +667,11 @@ public class ScheduleFilterFragment extends BaseFilterFragment
         super.onCreate(savedInstance);
     }
 
-    protected void addProximitySection(final e.c.a.a.a adapter) {
+    protected void addProximitySection(final MergeAdapter adapter) {
         // get the spinner section
         final SectionBuilder.HeaderBuilder builder = SectionBuilder.HeaderBuilder
                 .withTitleRes(getContext(), StringIds.eventsfilters_proximity);
-        adapter.a(builder.build());
+        adapter.addView(builder.build());
 
         // build the tab bar
         final TabBar tabBar = new TabBar(getActivity());
@@ -704,16 +705,16 @@ public class ScheduleFilterFragment extends BaseFilterFragment
                     distance == scheduleFilters.getProximity());
         }
         // add
-        adapter.a(tabBar);
+        adapter.addView(tabBar);
         // divider
-        adapter.a(SectionBuilder.spacer(getActivity(), 5));
+        adapter.addView(SectionBuilder.spacer(getActivity(), 5));
     }
 
-    protected void addPriceSection(final e.c.a.a.a adapter) {
+    protected void addPriceSection(final MergeAdapter adapter) {
         // get the spinner section
         final SectionBuilder.HeaderBuilder builder = SectionBuilder.HeaderBuilder
                 .withTitleRes(getContext(), StringIds.eventsfilters_price);
-        adapter.a(builder.build());
+        adapter.addView(builder.build());
 
         // build the tab bar
         final TabBar tabBar = new TabBar(getActivity());
@@ -738,9 +739,9 @@ public class ScheduleFilterFragment extends BaseFilterFragment
             tabBar.addTab(resId, text, selected);
         }
         // add
-        adapter.a(tabBar);
+        adapter.addView(tabBar);
         // divider
-        adapter.a(SectionBuilder.spacer(getActivity(), 5));
+        adapter.addView(SectionBuilder.spacer(getActivity(), 5));
     }
 
     @Override
@@ -948,11 +949,11 @@ public class ScheduleFilterFragment extends BaseFilterFragment
     }
 
     /** Adds the friends section */
-    protected void addFriendsSection(final e.c.a.a.a adapter) {
+    protected void addFriendsSection(final MergeAdapter adapter) {
         // get the spinner section
         final SectionBuilder.HeaderBuilder builder = SectionBuilder.HeaderBuilder
                 .withTitle(getActivity(), Localization.get("eventsfilters_friends"));
-        adapter.a(builder.build());
+        adapter.addView(builder.build());
         // build the switch
         final AzimovSwitch friendsSwitch = new AzimovSwitch(getActivity());
         friendsSwitch.setText(Localization.get("eventsfilters_friends_descr"));
@@ -973,9 +974,9 @@ public class ScheduleFilterFragment extends BaseFilterFragment
             }
         });
         // add
-        adapter.a(friendsSwitch);
+        adapter.addView(friendsSwitch);
         // divider
-        adapter.a(SectionBuilder.spacer(getActivity(), 5));
+        adapter.addView(SectionBuilder.spacer(getActivity(), 5));
     }
 
     /**

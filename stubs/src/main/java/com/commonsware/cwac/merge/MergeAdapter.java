@@ -1,8 +1,8 @@
 /*
- * Stand-in for the list merge adapter the app uses under the minified name e.c.a.a.a: one
+ * Stand-in for CommonsWare's cwac-merge MergeAdapter, which no registry here serves: one
  * ListAdapter that shows, in order, the single views and the adapters added to it.
  */
-package e.c.a.a;
+package com.commonsware.cwac.merge;
 
 import android.database.DataSetObserver;
 import android.view.View;
@@ -13,17 +13,17 @@ import android.widget.ListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a extends BaseAdapter {
+public class MergeAdapter extends BaseAdapter {
     /** A piece is a ListAdapter or a single View. */
     private final List<Object> pieces = new ArrayList<>();
 
     /** Appends a single row (not a list item: it handles its own clicks). */
-    public void a(View view) {
+    public void addView(View view) {
         pieces.add(view);
     }
 
     /** Appends the rows of an adapter, following its changes. */
-    public void a(ListAdapter adapter) {
+    public void addAdapter(ListAdapter adapter) {
         pieces.add(adapter);
         adapter.registerDataSetObserver(new DataSetObserver() {
             @Override
