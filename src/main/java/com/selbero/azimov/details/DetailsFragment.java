@@ -625,8 +625,7 @@ public class DetailsFragment extends BaseListFragment implements DetailsView {
         };
 
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(update);
+            mainHandler.post(update);
         } else {
             update.run();
         }

@@ -762,7 +762,7 @@ public class ScheduleFilterFragment extends BaseFilterFragment
             final Long selectedEvent = MathUtils.parseLong(page.getParameter(),
                     null);
             if (selectedEvent != null) {
-                scheduleFilters.setEventId(Long.parseLong(page.getParameter()));
+                scheduleFilters.setEventId(selectedEvent);
             }
         }
     }

@@ -217,7 +217,6 @@ public class WebViewFragment extends BaseDetailFragment {
 
     @Override
     public void onDestroyView() {
-        VideoView videoView = this.videoView;
         if (videoView != null) {
             videoView.stopPlayback();
             ViewUtils.restoreAfterVideo(getActivity());
